@@ -1,0 +1,78 @@
+package de.quanonor.listener;
+
+import de.quanonor.ArenaManager;
+import de.quanonor.MessageManager;
+import de.quanonor.QuanoNor;
+import de.quanonor.SignManager;
+
+import java.io.File;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.block.Sign;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+
+public class BlockListener implements Listener {
+
+	@EventHandler
+	public void onBlockPlace(BlockPlaceEvent e) {
+		Player p = e.getPlayer();
+		if (ArenaManager.getInstance().playerIsInArena(p)) {
+			e.setBuild(false);
+			e.setCancelled(true);
+		}
+	}
+
+	@EventHandler
+	public void onBlockBreak(BlockBreakEvent e) {
+		Player p = e.getPlayer();
+		QuanoNor plugin = QuanoNor.getInstance();
+		MessageManager mm = plugin.messageManager;
+		File file = new File(plugin.getDataFolder(), "signs.yml");
+		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
+		if (ArenaManager.getInstance().playerIsInArena(p)) {
+			e.setCancelled(true);
+			e.setExpToDrop(0);
+			return;
+		}
+		if (e.getBlock().getState() instanceof Sign) {
+			Sign s = (Sign) e.getBlock().getState();
+			for (int arena : ArenaManager.getInstance().arenas.keySet()) {
+				if (s.getLine(0).contains("§7[§3MJ-" + arena + "§7]")) {
+					if (p.hasPermission("mj.sign.remove")) {
+						if (ArenaManager.getInstance().arenas.get(arena).getEnabled()) {
+							if (!ArenaManager.getInstance().arenas.get(arena).containsPlayer(p)) {
+								if (cfg.contains(arena + ".world")) {
+									Location loc = new Location(Bukkit.getWorld(cfg.getString(arena + ".world")),
+											cfg.getInt(arena + ".x"), cfg.getInt(arena + ".y"),
+											cfg.getInt(arena + ".z"));
+									Sign sign = (Sign) loc.getWorld().getBlockAt(loc).getState();
+									if (sign != null) {
+										SignManager sm = plugin.signManager;
+										sm.removeSign(arena);
+										p.sendMessage(mm.getMessage("sign-break-success").replace("%id%", String.valueOf(arena)));
+									}
+								}
+							}
+						} else {
+							e.setCancelled(true);
+							p.sendMessage(mm.getMessage("error-sign-break-disabled"));
+						}
+					} else {
+						e.setCancelled(true);
+						e.setExpToDrop(0);
+						p.sendMessage(mm.getMessage("error-command-no-permission"));
+					}
+					break;
+				}
+			}
+		}
+	}
+
+}
