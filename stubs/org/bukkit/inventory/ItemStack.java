@@ -1,0 +1,76 @@
+// Stand-in for Bukkit's ItemStack.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+
+public class ItemStack implements Cloneable {
+
+	private Material type;
+	private int amount;
+	private short durability;
+	private ItemMeta meta;
+
+	public ItemStack(Material type) {
+		this(type, 1, (short) 0);
+	}
+
+	public ItemStack(Material type, int amount, short durability) {
+		this.type = type;
+		this.amount = amount;
+		this.durability = durability;
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+	public void setType(Material type) {
+		this.type = type;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+
+	public short getDurability() {
+		return durability;
+	}
+
+	public void setDurability(short durability) {
+		this.durability = durability;
+	}
+
+	public int getMaxStackSize() {
+		return type.getMaxStackSize();
+	}
+
+	public ItemMeta getItemMeta() {
+		if (type == Material.AIR) {
+			return null;
+		}
+		return meta != null ? meta.clone() : type == Material.SKULL_ITEM ? new SkullMeta() : new ItemMeta();
+	}
+
+	public boolean setItemMeta(ItemMeta meta) {
+		this.meta = meta == null ? null : meta.clone();
+		return true;
+	}
+
+	@Override
+	public ItemStack clone() {
+		ItemStack item = new ItemStack(type, amount, durability);
+		item.setItemMeta(meta);
+		return item;
+	}
+
+	@Override
+	public String toString() {
+		return type + " x" + amount + (meta != null && meta.getDisplayName() != null ? " " + meta.getDisplayName() : "");
+	}
+}
