@@ -68,7 +68,7 @@ public class ConfigurationSection {
 
 	public String getString(String path) {
 		Object o = get(path);
-		return o instanceof String || o instanceof Number || o instanceof Boolean ? o.toString() : null;
+		return o == null ? null : o.toString();
 	}
 
 	public int getInt(String path) {

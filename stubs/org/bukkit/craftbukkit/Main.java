@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -85,7 +86,7 @@ public class Main {
 			}
 			return;
 		} else if (w[0].equals("look")) {
-			server.print(world.getBlockAt(location(world, w, 1)).toString());
+			server.print(ChatColor.stripColor(world.getBlockAt(location(world, w, 1)).toString()));
 			return;
 		} else if (w.length > 1 && w[1].equals("joins")) {
 			server.join(w[0], w.length > 2 && w[2].equals("op"));

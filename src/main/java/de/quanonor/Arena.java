@@ -803,7 +803,9 @@ public class Arena {
 		if (!(this.state == GameState.WAITING || this.state == GameState.RESTARTING)) {
 			this.state = GameState.END_OF_GAME;
 			this.timer.stopTimer();
+			Bukkit.getScheduler().cancelTask(this.scheduler_pre);
 			for (Player player : this.players) {
+				player.setWalkSpeed(0.2F);
 				player.removePotionEffect(PotionEffectType.INVISIBILITY);
 			}
 			ScoreboardManager.getInstance().remove(this);

@@ -167,7 +167,7 @@ public class QuanoNor extends JavaPlugin{
 		while(key.hasNext()){
 			int i = key.next();
 			Arena arena = ArenaManager.getInstance().arenas.get(i);
-			ArrayList<Player> players = arena.getPlayers();
+			ArrayList<Player> players = new ArrayList<Player>(arena.getPlayers());
 			
 			for(Player p : players){
 				if(arena.getState() != Arena.GameState.RESTARTING){

@@ -23,7 +23,8 @@ public class PlayerChatListener implements Listener {
 				Arena arena = ArenaManager.getInstance().arenas.get(id);
 				MySQL mysql = plugin.getMySQL();
 				for (Player players : arena.getPlayers()) {
-					players.sendMessage("§7[§3" + mysql.getRank(p.getUniqueId().toString()) + "§7] §3" + p.getDisplayName() + ": §r" + msg);
+					String rank = mysql != null ? "§7[§3" + mysql.getRank(p.getUniqueId().toString()) + "§7] " : "";
+					players.sendMessage(rank + "§3" + p.getDisplayName() + ": §r" + msg);
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class PlayerInteractListener implements Listener {
 				Sign clickedSign = (Sign) b.getState();
 				for (int id : ArenaManager.getInstance().arenas.keySet()) {
 					if (cfg.getString(id + ".world") == null)
-						return;
+						continue;
 					Location loc = new Location(Bukkit.getWorld(cfg.getString(id + ".world")), cfg.getInt(id + ".x"), cfg.getInt(id + ".y"), cfg.getInt(id + ".z"));
 					if (clickedSign.getLine(0).contains("§7[§3MJ-" + id) && clickedSign.getLocation().getWorld() == loc.getWorld() && clickedSign.getLocation().getX() == loc.getX()
 							&& clickedSign.getLocation().getY() == loc.getY() && clickedSign.getLocation().getZ() == loc.getZ()) {

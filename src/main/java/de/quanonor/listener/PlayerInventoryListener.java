@@ -72,21 +72,21 @@ public class PlayerInventoryListener implements Listener {
 						if (!arena.getEnabled()) {
 							arena.setEnabled(true);
 							util.openModifyInventory(p, arena);
-							p.sendMessage(mm.getMessage("command-enable-success"));
+							p.sendMessage(mm.getMessage("command-enable-success").replace("%id%", String.valueOf(arena.getID())));
 							return;
 						}
 					} else if (meta.getDisplayName().equals(mm.getInventoryMessage("inventory-arena-modify-disable"))) {
 						if (arena.getEnabled()) {
 							arena.setEnabled(false);
 							util.openModifyInventory(p, arena);
-							p.sendMessage(mm.getMessage("command-disable-success"));
+							p.sendMessage(mm.getMessage("command-disable-success").replace("%id%", String.valueOf(arena.getID())));
 							return;
 						}
 					} else if (meta.getDisplayName().equals(mm.getInventoryMessage("inventory-arena-modify-forcestop"))) {
 						if (arena.getEnabled() && arena.getState() == Arena.GameState.PREPARING || arena.getState() == Arena.GameState.INGAME) {
 							arena.stopGame();
 							p.closeInventory();
-							p.sendMessage(mm.getMessage("command-stop-success"));
+							p.sendMessage(mm.getMessage("command-stop-success").replace("%id%", String.valueOf(arena.getID())));
 							return;
 						} else {
 							p.sendMessage(mm.getMessage("command-stop-not-ingame"));

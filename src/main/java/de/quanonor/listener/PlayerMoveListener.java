@@ -22,6 +22,8 @@ public class PlayerMoveListener implements Listener {
 				return;
 			}
 			Arena arena = ArenaManager.getInstance().arenas.get(id);
+			if (!arena.containsPlayer(p))
+				continue;
 			if (arena.getState() == Arena.GameState.PREPARING) {
 				if (e.getTo().getX() != e.getFrom().getX() || e.getTo().getY() != e.getFrom().getY() || e.getTo().getZ() != e.getFrom().getZ()) {
 					e.setTo(e.getFrom());
