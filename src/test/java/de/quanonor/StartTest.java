@@ -1,0 +1,45 @@
+package de.quanonor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+public class StartTest {
+
+	@TempDir
+	File folder;
+
+	@Test
+	public void startsFromACleanFolderAndAnswersTheHelp() throws Exception {
+		Harness h = new Harness(folder);
+		assertTrue(h.output().contains("[QuanoNor] Metrics enabled."), h.output());
+		assertFalse(h.output().contains("Exception"), h.output());
+		for (String file : new String[] { "config.yml", "languages/english.yml", "languages/german.yml" }) {
+			assertTrue(new File(folder, "plugins/QuanoNor/" + file).exists(), file);
+		}
+		String admin = h.run("Steve joins op", "Steve /mj");
+		assertTrue(admin.contains("[Steve] [MJ] /mj create <Name...> - "), admin);
+		assertEquals(24, admin.split("\n").length);
+		String player = h.run("Alex joins", "Alex /quanonor");
+		assertEquals(5, player.split("\n").length);
+		assertTrue(player.contains("[Alex] [MJ] /mj join <ID> - ") && !player.contains("create"), player);
+	}
+
+	@Test
+	public void infoNamesThePluginAndItsVersion() throws Exception {
+		String info = new Harness(folder).run("Alex joins", "Alex /mj info");
+		assertTrue(info.contains("[Alex] Plugin: QuanoNor") && info.contains("[Alex] Version: 1.0"), info);
+	}
+
+	@Test
+	public void germanLanguageGivesTheGermanTexts() throws Exception {
+		Harness h = new Harness(folder, "language: de");
+		String help = h.run("Alex joins", "Alex /mj", "Alex /mj leave");
+		assertTrue(help.contains("[Alex] [MJ] /mj join <ID> - Tritt einer Arena bei") && help.contains("[Alex] [MJ] Du bist in keiner Arena."), help);
+	}
+}
