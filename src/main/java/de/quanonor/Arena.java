@@ -131,7 +131,7 @@ public class Arena {
 		}
 
 		if (cfg.contains(this.id + ".reward")) {
-			this.reward = cfg.getInt(this.id + ".reward");
+			this.reward = cfg.getDouble(this.id + ".reward");
 		}
 
 		loadSelection();
@@ -330,7 +330,7 @@ public class Arena {
 			String s = this.checkpoints.get(Integer.valueOf(keyValue));
 			Location l = LocationSerializer.getInstance().getDoubleLocation(s);
 			if ((loc.getBlockX() == l.getBlockX()) && (loc.getBlockY() == l.getBlockY()) && (loc.getBlockZ() == l.getBlockZ())) {
-				this.lastCheckpoint.put(p, Integer.valueOf(i));
+				this.lastCheckpoint.put(p, Integer.valueOf(keyValue));
 			}
 			i++;
 		}
@@ -373,10 +373,8 @@ public class Arena {
 					String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
 					cList.add(s);
 				}
-				if (cList.size() != 0) {
-					cfg.set(this.id + ".checkpoints", cList);
-					saveCfg();
-				}
+				cfg.set(this.id + ".checkpoints", cList);
+				saveCfg();
 				p.sendMessage(mm.getMessage("command-removecheckpoint-success"));
 				return;
 			}

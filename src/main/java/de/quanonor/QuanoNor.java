@@ -214,6 +214,7 @@ public class QuanoNor extends JavaPlugin{
 
 	public void loadConfig(){
 		if(new File(getDataFolder(), "config.yml").exists()){
+			reloadConfig();
 			config = getConfig();
 			config.options().copyDefaults(true);
 		} else {

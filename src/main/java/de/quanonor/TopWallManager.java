@@ -160,7 +160,7 @@ public class TopWallManager {
 			QuanoNor plugin = QuanoNor.getInstance();
 			 File file = new File(plugin.getDataFolder(), "walls.yml");
 			 FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-			 String[] s = cfg.getString("game-top3-location").split("_");
+			 String[] s = cfg.getString("game-top3-location").split("_", 2);
 			 Location loc = LocationSerializer.getInstance().getDoubleLocation(s[0]);
 			 
 			 BlockFace faceDirection = BlockFace.valueOf(s[1]);
@@ -171,7 +171,7 @@ public class TopWallManager {
 			QuanoNor plugin = QuanoNor.getInstance();
 			 File file = new File(plugin.getDataFolder(), "walls.yml");
 			 FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-			 String[] s = cfg.getString("game-top10-location").split("_");
+			 String[] s = cfg.getString("game-top10-location").split("_", 2);
 			 Location loc = LocationSerializer.getInstance().getDoubleLocation(s[0]);
 			 
 			 BlockFace faceDirection = BlockFace.valueOf(s[1]);

@@ -42,4 +42,12 @@ public class StartTest {
 		String help = h.run("Alex joins", "Alex /mj", "Alex /mj leave");
 		assertTrue(help.contains("[Alex] [MJ] /mj join <ID> - Tritt einer Arena bei") && help.contains("[Alex] [MJ] Du bist in keiner Arena."), help);
 	}
+
+	@Test
+	public void reloadReadsTheChangedConfig() throws Exception {
+		Harness h = new Harness(folder);
+		h.write("plugins/QuanoNor/config.yml", "prefix: false");
+		String out = h.run("Steve joins op", "Steve /mj reload", "Steve /mj leave");
+		assertTrue(out.contains("\n[Steve] You are not in an arena."), out);
+	}
 }

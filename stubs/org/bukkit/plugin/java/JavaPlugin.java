@@ -86,13 +86,17 @@ public class JavaPlugin implements Plugin {
 
 	public FileConfiguration getConfig() {
 		if (config == null) {
-			config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-			InputStream defaults = getResource("config.yml");
-			if (defaults != null) {
-				config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
-			}
+			reloadConfig();
 		}
 		return config;
+	}
+
+	public void reloadConfig() {
+		config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+		InputStream defaults = getResource("config.yml");
+		if (defaults != null) {
+			config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+		}
 	}
 
 	public void saveDefaultConfig() {

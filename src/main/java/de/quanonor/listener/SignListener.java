@@ -45,6 +45,7 @@ public class SignListener implements Listener {
                         return;
                     }
 
+                    signsCfg = YamlConfiguration.loadConfiguration(signsFile);
                     SignManager manager =  QuanoNor.getInstance().signManager;
                     Integer id = Integer.parseInt(e.getLine(1));
                     if(ArenaManager.getInstance().arenas.get(id) == null) {
@@ -66,8 +67,8 @@ public class SignListener implements Listener {
                         e.setLine(0, s);
                         e.setLine(1, arena.getName().replace("&", "§"));
                     if(!arena.getEnabled()) {
-                        sign.setLine(2, "- / -");
-                        sign.setLine(3, "§cOFFLINE");
+                        e.setLine(2, "- / -");
+                        e.setLine(3, "§cOFFLINE");
                         sign.update(true);
                         return;
                     }
