@@ -91,6 +91,15 @@ public class ArenaSetupTest {
 	}
 
 	@Test
+	public void newSignReplacesTheOldOneAndDisabledArenaSignsReadOffline() throws Exception {
+		// job 3: signs.yml is read anew for each sign; a disabled arena's sign shows OFFLINE
+		Harness h = new Harness(folder);
+		h.arena();
+		String out = h.run("Steve writes 1 64 1 [mj]|1", "Steve writes 1 64 3 [mj]|1", "look 1 64 1", "Steve /mj disable 1", "Steve writes 1 64 5 [mj]|1", "look 1 64 5");
+		assertTrue(out.contains("1 64 1: AIR") && out.contains("1 64 5: SIGN_POST | [MJ-1] | Jump | - / - | OFFLINE"), out);
+	}
+
+	@Test
 	public void locationsSurviveTheCallersSplitsAndBoundsAreInclusive() throws Exception {
 		// rules: checkpoints (split ":"), fail regions and the top wall (split "_") at negative decimals after a restart; edges inclusive
 		Harness h = new Harness(folder);
