@@ -55,6 +55,7 @@ public class MessageManager {
         //load language files if not found
         loadFile("german.yml");
         loadFile("english.yml");
+        getLanguageFile();
     }
 
     public void loadFile(String path) {

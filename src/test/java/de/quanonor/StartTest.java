@@ -39,6 +39,7 @@ public class StartTest {
 	@Test
 	public void germanLanguageGivesTheGermanTexts() throws Exception {
 		Harness h = new Harness(folder, "language: de");
+		assertTrue(h.output().contains("Metrics report for QuanoNor 1.0: Locale/german=1\n"), h.output());
 		String help = h.run("Alex joins", "Alex /mj", "Alex /mj leave");
 		assertTrue(help.contains("[Alex] [MJ] /mj join <ID> - Tritt einer Arena bei") && help.contains("[Alex] [MJ] Du bist in keiner Arena."), help);
 	}
