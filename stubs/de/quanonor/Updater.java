@@ -17,7 +17,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
 public class Updater {
-	public enum UpdateType { DEFAULT, NO_VERSION_CHECK, NO_DOWNLOAD }
+	public enum UpdateType { NO_VERSION_CHECK, NO_DOWNLOAD }
 
 	public enum UpdateResult { SUCCESS, NO_UPDATE, DISABLED, FAIL_DOWNLOAD, FAIL_DBO, FAIL_NOVERSION, UPDATE_AVAILABLE }
 

@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's Location.
 package org.bukkit;
 
-import java.util.Objects;
-
 import org.bukkit.block.Block;
 
 public class Location implements Cloneable {
@@ -87,11 +85,6 @@ public class Location implements Cloneable {
 		}
 		Location o = (Location) obj;
 		return world == o.world && x == o.x && y == o.y && z == o.z && yaw == o.yaw && pitch == o.pitch;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(world, x, y, z, yaw, pitch);
 	}
 
 	@Override

@@ -43,10 +43,6 @@ public class Server {
 		return new File(getPluginsFolder(), "update");
 	}
 
-	public String getVersion() {
-		return "1.8.8 (stand-in)";
-	}
-
 	public World getWorld(String name) {
 		return world.getName().equals(name) ? world : null;
 	}

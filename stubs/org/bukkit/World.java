@@ -10,8 +10,6 @@ public class World {
 
 	private final String name;
 	private final Map<String, Block> blocks = new HashMap<String, Block>();
-	private long time;
-	private boolean storm, thundering;
 
 	public World(String name) {
 		this.name = name;
@@ -34,14 +32,11 @@ public class World {
 	}
 
 	public void setStorm(boolean storm) {
-		this.storm = storm;
 	}
 
 	public void setThundering(boolean thundering) {
-		this.thundering = thundering;
 	}
 
 	public void setTime(long time) {
-		this.time = time;
 	}
 }

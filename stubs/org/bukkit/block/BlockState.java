@@ -17,20 +17,8 @@ public class BlockState {
 		this.data = block.data;
 	}
 
-	public Block getBlock() {
-		return block;
-	}
-
 	public Location getLocation() {
 		return block.getLocation();
-	}
-
-	public Material getType() {
-		return type;
-	}
-
-	public MaterialData getData() {
-		return data;
 	}
 
 	public void setData(MaterialData data) {

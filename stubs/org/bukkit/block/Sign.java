@@ -18,10 +18,6 @@ public class Sign extends BlockState {
 		lines[index] = line;
 	}
 
-	public String[] getLines() {
-		return lines.clone();
-	}
-
 	@Override
 	void write() {
 		block.lines = lines.clone();

@@ -14,16 +14,8 @@ public class Skull extends BlockState {
 		owner = block.owner;
 	}
 
-	public SkullType getSkullType() {
-		return skullType;
-	}
-
 	public void setSkullType(SkullType skullType) {
 		this.skullType = skullType;
-	}
-
-	public String getOwner() {
-		return owner;
 	}
 
 	public boolean setOwner(String owner) {

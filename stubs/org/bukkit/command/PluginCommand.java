@@ -21,7 +21,6 @@ public class PluginCommand extends Command {
 		this.executor = executor;
 	}
 
-	@Override
 	public boolean execute(CommandSender sender, String label, String[] args) {
 		return executor != null && executor.onCommand(sender, this, label, args);
 	}

@@ -1,9 +1,7 @@
 // Stand-in for Bukkit's Player: messages, permissions, place, inventories, game state and scoreboard of one player.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.ChatColor;
@@ -35,13 +33,12 @@ public class Player extends OfflinePlayer implements CommandSender, InventoryHol
 	private boolean teleported;
 	private GameMode gameMode = GameMode.SURVIVAL;
 	private float walkSpeed = 0.2F, exp;
-	private int level, foodLevel = 20, fireTicks;
+	private int level, foodLevel = 20;
 	private double health = 20;
 	private final PlayerInventory inventory = new PlayerInventory();
 	private Inventory openInventory;
 	private Scoreboard scoreboard = new Scoreboard();
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<PotionEffectType, PotionEffect>();
-	private final List<String> messages = new ArrayList<String>();
 
 	public Player(Server server, String name, boolean op, Location location) {
 		super(name, null);
@@ -55,16 +52,7 @@ public class Player extends OfflinePlayer implements CommandSender, InventoryHol
 	}
 
 	public void sendMessage(String message) {
-		messages.add(message);
 		server.print("[" + getName() + "] " + ChatColor.stripColor(message));
-	}
-
-	public List<String> getMessages() {
-		return messages;
-	}
-
-	public boolean isOp() {
-		return op;
 	}
 
 	public boolean hasPermission(String permission) {
@@ -125,10 +113,6 @@ public class Player extends OfflinePlayer implements CommandSender, InventoryHol
 		this.gameMode = gameMode;
 	}
 
-	public float getWalkSpeed() {
-		return walkSpeed;
-	}
-
 	public void setWalkSpeed(float walkSpeed) {
 		this.walkSpeed = walkSpeed;
 	}
@@ -166,7 +150,6 @@ public class Player extends OfflinePlayer implements CommandSender, InventoryHol
 	}
 
 	public void setFireTicks(int ticks) {
-		fireTicks = ticks;
 	}
 
 	public boolean addPotionEffect(PotionEffect effect) {
@@ -186,10 +169,6 @@ public class Player extends OfflinePlayer implements CommandSender, InventoryHol
 	}
 
 	public void playEffect(Location location, Effect effect, int data) {
-	}
-
-	public Scoreboard getScoreboard() {
-		return scoreboard;
 	}
 
 	public void setScoreboard(Scoreboard scoreboard) {

@@ -2,8 +2,4 @@
 package org.bukkit.event;
 
 public interface Cancellable {
-
-	boolean isCancelled();
-
-	void setCancelled(boolean cancel);
 }

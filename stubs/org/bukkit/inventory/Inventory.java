@@ -11,10 +11,6 @@ public class Inventory {
 		this.title = title;
 	}
 
-	public int getSize() {
-		return contents.length;
-	}
-
 	public String getTitle() {
 		return title;
 	}

@@ -9,7 +9,6 @@ public class ItemStack implements Cloneable {
 
 	private Material type;
 	private int amount;
-	private short durability;
 	private ItemMeta meta;
 
 	public ItemStack(Material type) {
@@ -19,7 +18,6 @@ public class ItemStack implements Cloneable {
 	public ItemStack(Material type, int amount, short durability) {
 		this.type = type;
 		this.amount = amount;
-		this.durability = durability;
 	}
 
 	public Material getType() {
@@ -34,16 +32,7 @@ public class ItemStack implements Cloneable {
 		return amount;
 	}
 
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
-
-	public short getDurability() {
-		return durability;
-	}
-
 	public void setDurability(short durability) {
-		this.durability = durability;
 	}
 
 	public int getMaxStackSize() {
@@ -64,7 +53,7 @@ public class ItemStack implements Cloneable {
 
 	@Override
 	public ItemStack clone() {
-		ItemStack item = new ItemStack(type, amount, durability);
+		ItemStack item = new ItemStack(type, amount, (short) 0);
 		item.setItemMeta(meta);
 		return item;
 	}

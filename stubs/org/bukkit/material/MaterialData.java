@@ -6,15 +6,9 @@ import org.bukkit.block.BlockFace;
 
 public class MaterialData {
 
-	private final Material type;
 	private BlockFace facing;
 
 	public MaterialData(Material type) {
-		this.type = type;
-	}
-
-	public Material getItemType() {
-		return type;
 	}
 
 	public void setFacingDirection(BlockFace face) {

@@ -10,10 +10,6 @@ public class Score {
 		this.entry = entry;
 	}
 
-	public int getScore() {
-		return score;
-	}
-
 	public void setScore(int score) {
 		this.score = score;
 	}

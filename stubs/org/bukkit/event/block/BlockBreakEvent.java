@@ -6,13 +6,10 @@ import org.bukkit.entity.Player;
 
 public class BlockBreakEvent extends BlockEvent {
 
-	private int exp;
-
 	public BlockBreakEvent(Block block, Player player) {
 		super(block, player);
 	}
 
 	public void setExpToDrop(int exp) {
-		this.exp = exp;
 	}
 }

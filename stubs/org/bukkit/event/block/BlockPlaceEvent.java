@@ -6,13 +6,10 @@ import org.bukkit.entity.Player;
 
 public class BlockPlaceEvent extends BlockEvent {
 
-	private boolean build = true;
-
 	public BlockPlaceEvent(Block block, Player player) {
 		super(block, player);
 	}
 
 	public void setBuild(boolean build) {
-		this.build = build;
 	}
 }

@@ -1,13 +1,11 @@
-// Stand-in for Bukkit's ItemMeta: display name and lore.
+// Stand-in for Bukkit's ItemMeta: the display name (the lore is not kept).
 package org.bukkit.inventory.meta;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ItemMeta implements Cloneable {
 
 	private String displayName;
-	private List<String> lore;
 
 	public String getDisplayName() {
 		return displayName;
@@ -17,12 +15,7 @@ public class ItemMeta implements Cloneable {
 		displayName = name;
 	}
 
-	public List<String> getLore() {
-		return lore == null ? null : new ArrayList<String>(lore);
-	}
-
 	public void setLore(List<String> lore) {
-		this.lore = lore == null ? null : new ArrayList<String>(lore);
 	}
 
 	@Override

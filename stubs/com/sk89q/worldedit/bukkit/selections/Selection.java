@@ -15,10 +15,6 @@ public class Selection {
 		max = new Location(world, Math.max(pos1.getBlockX(), pos2.getBlockX()), Math.max(pos1.getBlockY(), pos2.getBlockY()), Math.max(pos1.getBlockZ(), pos2.getBlockZ()));
 	}
 
-	public World getWorld() {
-		return world;
-	}
-
 	public Location getMinimumPoint() {
 		return min.clone();
 	}
