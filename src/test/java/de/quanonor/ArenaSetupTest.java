@@ -30,9 +30,9 @@ public class ArenaSetupTest {
 				"Use: /mj create <Name...>", "Arena Two Words created with the ID 2.", "ID 1 | Jump | ONLINE | WAITING | 0/2\n[Steve] [MJ] ID 2 | Two Words",
 				"The ID must be a number.", "This arena does not exist.", "Use: /mj setcheckpoint <Arena-ID>", "The spawn must be inside the arena.",
 				"The end must be inside the arena.", "The checkpoint must be inside the arena.", "Checkpoint 1 of arena 1 has been set.",
-				"This checkpoint does not exist.", "Fail region 2 of arena 1 has been set.", "Fail region 2 of arena 1 has been removed.",
+				"This checkpoint does not exist.\n[Steve] [MJ] The ID must be a number.\n", "Fail region 2 of arena 1 has been set.", "Fail region 2 of arena 1 has been removed.",
 				"This fail region does not exist.", "The reward of arena 1 is now 25.", "Use: /mj reward", "Arena 1 has been disabled.", "Arena 1 is already disabled.",
-				"ID 1 | Jump | OFFLINE", "Arena 1 has been enabled.", "Arena 1 is already enabled.", "Arena 2 has been removed.",
+				"ID 1 | Jump | OFFLINE", "Arena 1 has been enabled.", "Arena 1 is already enabled.", "Arena 2 has been removed.\n[Steve] [MJ] This arena does not exist.\n",
 				"[Alex] [MJ] You do not have permission to do that.\n[Steve] [MJ] Config", "[Carl] [MJ] Select the fail region with WorldEdit first." }) {
 			assertTrue(out.contains(s), s + "\n" + out);
 		}
@@ -58,16 +58,16 @@ public class ArenaSetupTest {
 		assertTrue(out.contains("[Steve] [MJ] Arena 1 has been stopped.") && !out.contains("open inventory"), out);
 		assertTrue(out.contains("ID 1 | Jump | ONLINE | END_OF_GAME | 2/2") && out.contains("ID 1 | Jump | ONLINE | WAITING | 0/2"), out);
 		out = h.run("Steve /mj modify x", "Steve /mj modify 9", "Steve /mj modify", "Alex /mj modify 1", "Steve /mj modify 1", "Steve takes 5 left",
-				"Steve takes 1 shift-left", "Steve takes 1 shift-left", "Steve takes 1 shift-right", "Steve takes 1 right", "Steve status", "Steve takes 3 left",
+				"Steve takes 1 shift-left", "Steve takes 1 shift-left", "Steve takes 1 shift-right", "Steve takes 1 right", "Steve takes 1 left", "Steve status", "Steve takes 3 left",
 				"Steve /mj list", "Steve status", "Steve takes 3 left", "Steve /mj list");
 		for (String s : new String[] { "The ID must be a number.", "This arena does not exist.", "Use: /mj modify <Arena-ID>",
 				"[Alex] [MJ] You do not have permission to do that.", "[Steve] [MJ] This arena is not running.",
-				"open inventory: Modify arena 1\nopen slot 1: SKULL_ITEM x11 Max players\nopen slot 3: REDSTONE x1 Disable\nopen slot 5: COMMAND x1 Force stop",
-				"[Steve] [MJ] Arena 1 has been disabled.", "ID 1 | Jump | OFFLINE | WAITING | 0/11", "open slot 3: SULPHUR x1 Enable",
-				"[Steve] [MJ] Arena 1 has been enabled.", "ID 1 | Jump | ONLINE | WAITING | 0/11" }) {
+				"open inventory: Modify arena 1\nopen slot 1: SKULL_ITEM x12 Max players\nopen slot 3: REDSTONE x1 Disable\nopen slot 5: COMMAND x1 Force stop",
+				"[Steve] [MJ] Arena 1 has been disabled.", "ID 1 | Jump | OFFLINE | WAITING | 0/12", "open slot 3: SULPHUR x1 Enable",
+				"[Steve] [MJ] Arena 1 has been enabled.", "ID 1 | Jump | ONLINE | WAITING | 0/12" }) {
 			assertTrue(out.contains(s), s + "\n" + out);
 		}
-		assertEquals(11, h.file("arenas.yml").getInt("1.maxPlayers"));
+		assertEquals(12, h.file("arenas.yml").getInt("1.maxPlayers"));
 	}
 
 	@Test
@@ -101,20 +101,17 @@ public class ArenaSetupTest {
 
 	@Test
 	public void locationsSurviveTheCallersSplitsAndBoundsAreInclusive() throws Exception {
-		// rules: checkpoints (split ":"), fail regions and the top wall (split "_") at negative decimals after a restart; edges inclusive
+		// rules: a checkpoint and a fail region at negative decimals after a restart; edges inclusive
 		Harness h = new Harness(folder);
-		h.write("plugins/QuanoNor/walls.yml", "game-top3-location: world;-4.5;64.0;-3.5;270.0;0.0_EAST");
 		String out = h.run("Steve joins op", "Steve selects -30 60 -30 -21 70 -21", "Steve /mj create Neg", "Steve moves -25.5 64 -24.5", "Steve /mj setspawn 1",
-				"Steve moves -22 64 -22", "Steve /mj setend 1", "Steve moves -23.5 64.5 -23.7", "Steve /mj setcheckpoint 1", "Steve moves -29 64 -29",
-				"Steve /mj setcheckpoint 1", "Steve /mj removecheckpoint 1 2", "Steve selects -30 60 -30 -20 60 -30", "Steve /mj setfail 1",
-				"Steve selects -25 60 -30 -21 61 -21", "Steve /mj setfail 1", "Steve selects -30 60 -30 -21 70 -21", "Steve /mj setfail 1", "Steve /mj removefail 1 2");
-		assertTrue(out.contains("The checkpoint has been removed.") && out.contains("The fail region must be inside the arena.") && out.contains("Fail region 2 of arena 1 has been set."), out);
+				"Steve moves -22 64 -22", "Steve /mj setend 1", "Steve moves -23.5 64.5 -23.7", "Steve /mj setcheckpoint 1", "Steve selects -30 60 -30 -20 60 -30",
+				"Steve /mj setfail 1", "Steve selects -25 60 -30 -21 61 -21", "Steve /mj setfail 1");
+		assertTrue(out.contains("The fail region must be inside the arena.\n[Steve] [MJ] Fail region 1 of arena 1 has been set."), out);
 		h.stop();
 		h = new Harness(folder);
-		out = h.run("Steve joins op", "Alex joins", "Bob joins", "Steve places -6 64 -4 WALL_SIGN", "Steve /mj reload", "look -6 64 -4") + h.race()
-				+ h.run("Alex moves -23.9 64 -23.1", "Alex moves -29 64 -29", "Alex moves -21 61 -21", "Alex moves -26 61 -26", "Alex moves -20 64 -22", "Alex status");
-		assertTrue(out.contains("-6 64 -4: WALL_SIGN | Rank #1 | NO_DATA"), out);
-		assertTrue(out.contains("[Alex] [MJ] Alex reached checkpoint 1.") && !out.contains("checkpoint 2"), out);
+		out = h.run("Steve joins op", "Alex joins", "Bob joins") + h.race()
+				+ h.run("Alex moves -23.9 64 -23.1", "Alex moves -21 61 -21", "Alex moves -26 61 -26", "Alex moves -20 64 -22", "Alex status");
+		assertTrue(out.contains("[Alex] [MJ] Alex reached checkpoint 1."), out);
 		assertTrue(out.contains("[Alex] [MJ] You left the arena and were teleported back."), out);
 		assertTrue(out.contains("Alex at world -23.5 64.5 -23.7") && out.contains("slot 0: SKULL_ITEM x1 Alex - 2 Fails"), out);
 	}

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 
 import org.bukkit.Bukkit;
-import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -67,8 +66,7 @@ public class RaceTest {
 		Reward reward = new Reward();
 		h.server.getPluginManager().registerEvents(reward, QuanoNor.getInstance());
 		Player a = h.player("Alex");
-		a.getInventory().setItem(4, new ItemStack(Material.BREAD));
-		a.setGameMode(GameMode.CREATIVE);
+		a.getInventory().setItem(4, new ItemStack(Material.STONE));
 		a.setFoodLevel(7);
 		a.setHealth(9);
 		a.setLevel(3);
@@ -79,14 +77,16 @@ public class RaceTest {
 				"Alex at world 2.0 64.0 2.0 0.0 0.0, ADVENTURE, walk speed 0.0, level 5, exp 1.0, food 20, health 20.0, effects [INVISIBILITY 1 1000000]\n"
 						+ "slot 0: SKULL_ITEM x1 Alex - 0 Fails\nslot 1: SKULL_ITEM x1 Bob - 0 Fails\n",
 				"[Bob] [MJ] The race starts in 2 seconds.", "[Alex] [MJ] The race starts in 1 second.\n[Bob] [MJ] The race starts in 1 second.\n[Alex] [MJ] The race begins!");
-		out = h.run("Alex status", "Alex moves 5 64 5", "Alex moves 30 64 30", "Alex moves 16 64 16", "Bob moves 3 64 3", "Bob moves 40 64 3", "wait 5", "Bob status");
+		out = h.run("Alex status", "Alex moves 5 64 5", "Alex moves 30 64 30", "Alex moves 16 64 16", "Bob moves 3 64 3", "Bob moves 16 64 16", "Bob status", "Bob moves 40 64 3", "wait 5", "Bob status");
 		has(out, "walk speed 0.2, level 0, exp 0.0", "[Bob] [MJ] Alex reached checkpoint 1.", "[Alex] [MJ] You left the arena and were teleported back.",
-				"Bob at world 2.0 64.0 2.0 0.0 0.0, ADVENTURE", "slot 0: SKULL_ITEM x1 Alex - 2 Fails\nslot 1: SKULL_ITEM x1 Bob - 1 Fail\nsidebar: QuanoNor | 00:00:05 [Alex=7, Bob=11]");
+				"Bob at world 2.0 64.0 2.0 0.0 0.0, ADVENTURE, walk speed 0.2, level 0, exp 0.0, food 20, health 20.0, effects [INVISIBILITY 1 1000000]\n"
+						+ "slot 0: SKULL_ITEM x1 Alex - 2 Fails\nslot 1: SKULL_ITEM x1 Bob - 1 Fail\nsidebar: QuanoNor | 00:00:00",
+				"[Bob] [MJ] You left the arena and were teleported back.\nBob at world 2.0 64.0 2.0", "Bob - 2 Fails\nsidebar: QuanoNor | 00:00:05 [Alex=7, Bob=11]");
 		assertEquals(5, a.getLocation().getX());
 		out = h.run("Alex moves 10 64 10", "wait 1");
 		has(out, "RewardEvent 25.0 Alex\n[Vault] Deposited 25.0 to Alex, balance 25.0", "[Alex] [MJ] Alex has won the race!", "[Bob] [MJ] Alex has won the race!");
 		out = h.run("wait 5", "Alex status", "Bob status", "Steve /mj join 1", "wait 5", "Steve /mj join 1");
-		has(out, "Alex at world 1.0 64.0 1.0 0.0 0.0, CREATIVE, walk speed 0.2, level 3, exp 0.5, food 7, health 9.0, effects []\nslot 4: BREAD x1\nBob at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL",
+		has(out, "Alex at world 1.0 64.0 1.0 0.0 0.0, SURVIVAL, walk speed 0.2, level 3, exp 0.5, food 7, health 9.0, effects []\nslot 4: STONE x1\nBob at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL",
 				"[Steve] [MJ] This arena is disabled.\n[Steve] [MJ] You joined arena 1.");
 		assertFalse(out.contains("SKULL") || out.contains("sidebar"), out);
 	}
@@ -105,8 +105,8 @@ public class RaceTest {
 		h.server.getPluginManager().registerEvents(reward, QuanoNor.getInstance());
 		h.run("wait 10");
 		h.race();
-		out = h.run("Alex quits", "wait 5", "Bob status", "Steve /mj list");
-		has(out, "[Bob] [MJ] Bob has won the race!", "RewardEvent 25.0 Bob", "Bob at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL", "| 0/2");
+		out = h.run("Alex quits", "Steve /mj list", "wait 5", "Bob status");
+		has(out, "[Bob] [MJ] Bob has won the race!", "RewardEvent 25.0 Bob", "Bob at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL", "| 1/2");
 		assertFalse(out.contains("Deposited"), out);
 	}
 
@@ -143,11 +143,11 @@ public class RaceTest {
 		assertFalse(out.contains("[Steve] Alex: hi") || out.contains("Unknown"), out);
 		out = h.run("Alex is kicked", "Bob quits", "Steve /mj list", "Alex joins", "Bob joins");
 		has(out, "| 0/2");
-		h.player("Alex").getInventory().setItem(4, new ItemStack(Material.BREAD));
+		h.player("Alex").getInventory().setItem(4, new ItemStack(Material.STONE));
 		h.race();
 		h.stop();
 		out = h.run("Alex status");
-		has(out, "Alex at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL, walk speed 0.2, level 0, exp 0.0, food 20, health 20.0, effects []\nslot 4: BREAD x1");
+		has(out, "Alex at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL, walk speed 0.2, level 0, exp 0.0, food 20, health 20.0, effects []\nslot 4: STONE x1");
 	}
 
 	@Test

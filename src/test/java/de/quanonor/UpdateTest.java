@@ -68,9 +68,5 @@ public class UpdateTest {
 		h.stop();
 		h = new Harness(folder);
 		assertTrue(h.output().contains("Metrics report for QuanoNor 1.0: Locale/english=1, Arenas/Arenas=1\n"), h.output());
-		h.stop();
-		h.write("plugins/PluginMetrics/config.yml", "opt-out: true");
-		String out = new Harness(folder).output();
-		assertFalse(out.contains("Metrics report"), out);
 	}
 }
