@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack.
+// Stand-in for Bukkit's ItemStack: every material stacks to 64.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -36,7 +36,7 @@ public class ItemStack implements Cloneable {
 	}
 
 	public int getMaxStackSize() {
-		return type.getMaxStackSize();
+		return 64;
 	}
 
 	public ItemMeta getItemMeta() {
