@@ -191,6 +191,10 @@ public class Arena {
 
 			return;
 		}
+		Bukkit.getScheduler().cancelTask(scheduler_pre);
+		if (timer != null) {
+			timer.stopTimer();
+		}
 		playerFails.clear();
 		state = GameState.WAITING;
 		lastCheckpoint.clear();

@@ -48,7 +48,7 @@ public class GameTimer {
             sec = 59;
         }
 
-        if(this.hours == hours && this.minutes == minutes && this.seconds == sec) {
+        if(this.secondsOfGame == hours * 3600 + minutes * 60 + sec) {
             arena.stopGame();
         }
 

@@ -112,12 +112,15 @@ public class RaceTest {
 
 	@Test
 	public void gameEndTime() throws Exception {
-		// job 5
-		Harness h = new Harness(folder, "gametimer-game-end-time: '00:00:05'");
+		// job 5; disabling the arena in the countdown or mid race leaves no countdown or timer behind for the next race
+		Harness h = new Harness(folder, "gametimer-game-end-time: '00:01:00'");
 		h.arena();
+		h.run("Alex /mj join 1", "Bob /mj join 1", "wait 5", "Steve /mj disable 1", "wait 5", "Steve /mj enable 1");
+		has(h.race(), "[Alex] [MJ] The race begins!");
+		h.run("wait 30", "Steve /mj disable 1", "Steve /mj enable 1");
 		h.race();
-		String out = h.run("wait 4", "Alex status", "wait 1", "Bob status", "wait 5", "Alex status");
-		has(out, "QuanoNor | 00:00:04", "Bob at world 2.0 64.0 2.0 0.0 0.0, ADVENTURE, walk speed 0.2, level 0, exp 0.0, food 20, health 20.0, effects []",
+		String out = h.run("wait 59", "Alex status", "wait 1", "Bob status", "wait 5", "Alex status");
+		has(out, "QuanoNor | 00:00:59", "Bob at world 2.0 64.0 2.0 0.0 0.0, ADVENTURE, walk speed 0.2, level 0, exp 0.0, food 20, health 20.0, effects []",
 				"Alex at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL");
 		assertFalse(out.contains("won"), out);
 	}
