@@ -105,7 +105,7 @@ public class GameTimer {
 	}
 	
 	public void updateScoreboardTime() {
-		Objective obj = ScoreboardManager.getInstance().getObjective();
+		Objective obj = ScoreboardManager.getInstance().getObjective(arena);
 		if(obj != null) {
 			obj.setDisplayName("§c" + "QuanoNor" + " §f| §c" + time);
 		}

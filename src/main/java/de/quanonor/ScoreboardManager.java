@@ -1,5 +1,7 @@
 package de.quanonor;
 
+import java.util.HashMap;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -14,13 +16,13 @@ public class ScoreboardManager {
 		return instance;
 	}
 	
-	private Scoreboard board;
-	private Objective obj;
-	private int scheduler;
+	private HashMap<Arena, Objective> obj = new HashMap<Arena, Objective>();
+	private HashMap<Arena, Integer> scheduler = new HashMap<Arena, Integer>();
 	
 	public void setup(final Arena arena){
-		board = Bukkit.getScoreboardManager().getNewScoreboard();
-        obj = board.registerNewObjective("mjstats", "dummy");
+		Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
+        Objective obj = board.registerNewObjective("mjstats", "dummy");
+        this.obj.put(arena, obj);
         obj.setDisplaySlot(DisplaySlot.SIDEBAR);
         board.registerNewTeam("specs");
         
@@ -35,7 +37,7 @@ public class ScoreboardManager {
 	}
 	
 	public void remove(Arena arena){
-		Bukkit.getScheduler().cancelTask(scheduler);
+		Bukkit.getScheduler().cancelTask(scheduler.get(arena));
 		Scoreboard newboard = Bukkit.getScoreboardManager().getNewScoreboard();
         for(Player player : arena.getPlayers()){
 			player.setScoreboard(newboard);
@@ -44,18 +46,18 @@ public class ScoreboardManager {
 	
     public void updateScoreboardDistance(final Arena arena) {
     	
-    	scheduler = Bukkit.getScheduler().scheduleSyncRepeatingTask(QuanoNor.getInstance(), new Runnable() {
+    	scheduler.put(arena, Bukkit.getScheduler().scheduleSyncRepeatingTask(QuanoNor.getInstance(), new Runnable() {
 
 			@Override
 			public void run() {
 				for(Player p : arena.getPlayers()){
-	    			obj.getScore("§a" + p.getName()).setScore((int) p.getLocation().distance(arena.getEndLocation()));
+	    			obj.get(arena).getScore("§a" + p.getName()).setScore((int) p.getLocation().distance(arena.getEndLocation()));
 				}
 			}
-		}, 0, 10);
+		}, 0, 10));
     }
     
-	public Objective getObjective() {
-		return obj;
+	public Objective getObjective(Arena arena) {
+		return obj.get(arena);
 	}
 }

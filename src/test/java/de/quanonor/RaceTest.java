@@ -160,10 +160,12 @@ public class RaceTest {
 		h.arena();
 		String out = h.run("Cara joins", "Dan joins", "Steve selects 30 60 30 40 70 40", "Steve /mj create Two", "Steve moves 32 64 32", "Steve /mj setspawn 2",
 				"Steve moves 38 64 38", "Steve /mj setend 2", "Alex /mj join 1", "Alex /mj join 2", "Cara /mj join 2", "Dan /mj join 2", "wait 4", "Alex moves 1 64 1",
-				"Alex status", "Bob /mj join 1", "wait 9", "Alex moves 3 64 3", "Cara moves 33 64 33", "Alex status", "Cara status");
+				"Alex status", "Bob /mj join 1", "wait 9", "Alex moves 3 64 3", "Cara moves 33 64 33", "Alex says hi", "Alex status", "Cara status", "Alex moves 10 64 10", "wait 6",
+				"Cara moves 36 64 36", "wait 1", "Cara status");
 		has(out, "[Alex] [MJ] You are already in another arena.", "[Cara] [MJ] The race starts in 4 seconds.", "Alex at world 1.0 64.0 1.0 0.0 0.0, SURVIVAL, walk speed 0.2",
 				"[Alex] [MJ] The race begins!", "Alex at world 3.0 64.0 3.0 0.0 0.0, ADVENTURE, walk speed 0.2", "Cara at world 33.0 64.0 33.0 0.0 0.0, ADVENTURE",
-				"Alex - 0 Fails\nslot 1: SKULL_ITEM x1 Bob - 0 Fails", "Cara - 0 Fails\nslot 1: SKULL_ITEM x1 Dan - 0 Fails");
-		assertFalse(out.contains("teleported back"), out);
+				"Alex - 0 Fails\nslot 1: SKULL_ITEM x1 Bob - 0 Fails", "Cara - 0 Fails\nslot 1: SKULL_ITEM x1 Dan - 0 Fails", "[Bob] Alex: hi",
+				"Bob - 0 Fails\nsidebar: QuanoNor | 00:00:00 [Alex=11, Bob=11]\nCara", "Dan - 0 Fails\nsidebar: QuanoNor | 00:00:11 [Cara=2, Dan=8]");
+		assertFalse(out.contains("teleported back") || out.contains("[Cara] Alex: hi"), out);
 	}
 }

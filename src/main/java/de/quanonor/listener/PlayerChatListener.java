@@ -21,6 +21,7 @@ public class PlayerChatListener implements Listener {
 			e.setCancelled(true);
 			for (int id : ArenaManager.getInstance().arenas.keySet()) {
 				Arena arena = ArenaManager.getInstance().arenas.get(id);
+				if (!arena.containsPlayer(p)) continue;
 				MySQL mysql = plugin.getMySQL();
 				for (Player players : arena.getPlayers()) {
 					String rank = mysql != null ? "§7[§3" + mysql.getRank(p.getUniqueId().toString()) + "§7] " : "";
