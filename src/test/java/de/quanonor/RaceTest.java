@@ -130,7 +130,7 @@ public class RaceTest {
 		// job 6
 		Harness h = new Harness(folder);
 		h.arena();
-		String[] acts = { "places 1 64 1 STONE", "breaks 1 63 1", "hungers", "is hurt", "drops", "picks up", "drags", "touches", "/list", "says hi" };
+		String[] acts = { "places 1 64 1 STONE", "breaks 1 63 1", "hungers", "is hurt", "drops", "picks up", "drags", "touches", "/list", "/say /mj", "says hi" };
 		String[] alex = new String[acts.length], steve = new String[acts.length];
 		for (int i = 0; i < acts.length; i++) {
 			alex[i] = "Alex " + acts[i];
@@ -141,7 +141,7 @@ public class RaceTest {
 		assertFalse(out.contains("(cancelled)") || out.contains("only use"), out);
 		has(out, "[Alex] Steve: hi");
 		out = h.run(alex);
-		assertEquals(10, count(out, "(cancelled)"), out);
+		assertEquals(11, count(out, "(cancelled)"), out);
 		has(out, "[Alex] [MJ] In an arena you may only use /mj commands.", "[Bob] Alex: hi");
 		assertFalse(out.contains("[Steve] Alex: hi") || out.contains("Unknown"), out);
 		out = h.run("Alex is kicked", "Bob quits", "Steve /mj list", "Alex joins", "Bob joins");
