@@ -95,8 +95,9 @@ public class ArenaSetupTest {
 		// job 3: signs.yml is read anew for each sign; a disabled arena's sign shows OFFLINE
 		Harness h = new Harness(folder);
 		h.arena();
-		String out = h.run("Steve writes 1 64 1 [mj]|1", "Steve writes 1 64 3 [mj]|1", "look 1 64 1", "Steve /mj disable 1", "Steve writes 1 64 5 [mj]|1", "look 1 64 5");
+		String out = h.run("Steve writes 1 64 1 [mj]|1", "Steve writes 1 64 3 [mj]|1", "look 1 64 1", "Steve /mj disable 1", "Steve writes 1 64 5 [mj]|1", "look 1 64 5", "Steve /mj enable 1", "wait 1", "look 1 64 5");
 		assertTrue(out.contains("1 64 1: AIR") && out.contains("1 64 5: SIGN_POST | [MJ-1] | Jump | - / - | OFFLINE"), out);
+		assertTrue(out.contains("1 64 5: SIGN_POST | [MJ-1] | Jump | 0 / 2 | WAITING"), out);
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class SignListener implements Listener {
                         e.setLine(2, "- / -");
                         e.setLine(3, "§cOFFLINE");
                         sign.update(true);
+                        manager.saveSign(sign, id);
                         return;
                     }
                     if(arena.getPlayers().size() != arena.getMaxPlayers()) {
