@@ -294,6 +294,7 @@ public class Arena {
 			String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
 			cList.add(s);
 		}
+		cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.set(this.id + ".checkpoints", cList);
 		saveCfg();
 		loc.getWorld().getBlockAt(loc).setType(Material.STONE_PLATE);
@@ -312,6 +313,7 @@ public class Arena {
 						String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
 						cList.add(s);
 					}
+					cfg = YamlConfiguration.loadConfiguration(file);
 					cfg.set(this.id + ".checkpoints", cList);
 					saveCfg();
 					return;
@@ -377,6 +379,7 @@ public class Arena {
 					String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
 					cList.add(s);
 				}
+				cfg = YamlConfiguration.loadConfiguration(file);
 				cfg.set(this.id + ".checkpoints", cList);
 				saveCfg();
 				p.sendMessage(mm.getMessage("command-removecheckpoint-success"));
@@ -442,6 +445,7 @@ public class Arena {
 			return;
 		}
 		if (this.selection.contains(loc)) {
+			cfg = YamlConfiguration.loadConfiguration(file);
 			cfg.set(this.id + ".end" + ".world", loc.getWorld().getName());
 			cfg.set(this.id + ".end" + ".x", Double.valueOf(loc.getBlockX()));
 			cfg.set(this.id + ".end" + ".y", Double.valueOf(loc.getBlockY()));
@@ -480,6 +484,7 @@ public class Arena {
 				String entry = keyValue + ":" + this.failSelectionList.get(Integer.valueOf(keyValue));
 				cList.add(entry);
 			}
+			cfg = YamlConfiguration.loadConfiguration(file);
 			cfg.set(this.id + ".failregions", cList);
 			saveCfg();
 			p.sendMessage(
@@ -501,6 +506,7 @@ public class Arena {
 		for (int keyValue : this.failSelectionList.keySet()) {
 			cList.add(keyValue + ":" + this.failSelectionList.get(Integer.valueOf(keyValue)));
 		}
+		cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.set(this.id + ".failregions", cList);
 		saveCfg();
 		p.sendMessage(MessageManager.getInstance().getMessage("command-removefail-success").replace("%fail%", String.valueOf(index)).replace("%id%", String.valueOf(this.id)));
@@ -541,6 +547,7 @@ public class Arena {
 
 	public void setReward(double amount) {
 		this.reward = amount;
+		cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.set(this.id + ".reward", Double.valueOf(amount));
 		saveCfg();
 	}
@@ -678,6 +685,7 @@ public class Arena {
 		}
 		if (count > 1) {
 			this.maxPlayers = count;
+			cfg = YamlConfiguration.loadConfiguration(file);
 			cfg.set(this.id + ".maxPlayers", Integer.valueOf(count));
 			saveCfg();
 		}

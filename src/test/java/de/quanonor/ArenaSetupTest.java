@@ -72,13 +72,14 @@ public class ArenaSetupTest {
 
 	@Test
 	public void joinSignsAlsoOfTheSecondArena() throws Exception {
-		// job 3, and the slip: arena 1 has no sign, so a click on arena 2's sign must still join arena 2
+		// job 3, and the slip: arena 1 has no sign, so a click on arena 2's sign must still join arena 2; arena 1's reward keeps arena 2 in arenas.yml
 		Harness h = new Harness(folder);
 		h.arena();
-		String out = h.run("Carl joins", "Steve /mj create Two", "Steve writes 1 64 1 [mj]|2", "Alex clicks 1 64 1", "wait 1", "look 1 64 1");
+		String out = h.run("Carl joins", "Steve /mj create Two", "Steve /mj reward 1 5", "Steve writes 1 64 1 [mj]|2", "Alex clicks 1 64 1", "wait 1", "look 1 64 1");
 		assertTrue(out.contains("[Steve] [MJ] Sign for arena Two (ID 2) created: 0/2 - WAITING"), out);
 		assertTrue(out.contains("[Alex] [MJ] You joined arena 2.") && out.contains("1 64 1: SIGN_POST | [MJ-2] | Two | 1 / 2 | WAITING"), out);
 		assertEquals(1, h.file("signs.yml").getInt("2.z"));
+		assertEquals("Two", h.file("arenas.yml").getString("2.name"));
 		out = h.run("Alex clicks 1 64 1", "wait 1", "look 1 64 1", "Carl breaks 1 64 1", "look 1 64 1", "Steve writes 2 64 1 [mj]", "Steve writes 2 64 1 [mj]|x",
 				"Steve writes 2 64 1 [mj]|7", "Carl writes 2 64 1 [mj]|2", "Steve breaks 1 64 1");
 		for (String s : new String[] { "[Alex] [MJ] You left the queue of arena 2.", "1 64 1: SIGN_POST | [MJ-2] | Two | 0 / 2 | WAITING",
