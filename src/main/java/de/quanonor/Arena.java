@@ -305,8 +305,8 @@ public class Arena {
 
 	public void removeCheckpointFromList(Location loc) {
 		if (checkpointIsOnList(loc)) {
-			for (int i = 1; i < this.checkpoints.size(); i++) {
-				if (((Location) getCheckpointList().get(i)).equals(loc)) {
+			for (int i : this.checkpoints.keySet()) {
+				if (LocationSerializer.getInstance().getLocation(this.checkpoints.get(i)).equals(loc)) {
 					this.checkpoints.remove(Integer.valueOf(i));
 					ArrayList<String> cList = new ArrayList<String>();
 					for (int keyValue : this.checkpoints.keySet()) {
