@@ -126,6 +126,8 @@ public class MySQL {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeRessources(rs, st);
 		}
 		return false;
 	}
@@ -151,6 +153,8 @@ public class MySQL {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			closeRessources(rs, st);
 		}
 		return false;
 	}
@@ -329,6 +333,8 @@ public class MySQL {
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return -1;
+			} finally {
+				closeRessources(rs, st);
 			}
 		}
 		return rank;
