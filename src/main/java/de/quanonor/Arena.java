@@ -233,11 +233,11 @@ public class Arena {
 
 		if (getSelection().contains(loc)) {
 			cfg.set(this.id + ".spawn" + ".world", loc.getWorld().getName());
-			cfg.set(this.id + ".spawn" + ".x", Double.valueOf(x));
-			cfg.set(this.id + ".spawn" + ".y", Double.valueOf(y));
-			cfg.set(this.id + ".spawn" + ".z", Double.valueOf(z));
-			cfg.set(this.id + ".spawn" + ".yaw", Double.valueOf(yaw));
-			cfg.set(this.id + ".spawn" + ".pitch", Double.valueOf(pitch));
+			cfg.set(this.id + ".spawn" + ".x", x);
+			cfg.set(this.id + ".spawn" + ".y", y);
+			cfg.set(this.id + ".spawn" + ".z", z);
+			cfg.set(this.id + ".spawn" + ".yaw", yaw);
+			cfg.set(this.id + ".spawn" + ".pitch", pitch);
 			saveCfg();
 			this.spawn = loc;
 			p.sendMessage(mm.getMessage("command-setspawn-success").replace("%id%", String.valueOf(getID())));
@@ -257,7 +257,7 @@ public class Arena {
 			return list;
 		}
 		for (int keyValue : this.checkpoints.keySet()) {
-			String s = this.checkpoints.get(Integer.valueOf(keyValue));
+			String s = this.checkpoints.get(keyValue);
 			Location loc = LocationSerializer.getInstance().getLocation(s);
 			list.add(loc);
 		}
@@ -284,14 +284,14 @@ public class Arena {
 		int checkpoint = 0;
 		for (int i = 1; i < this.checkpoints.size() + 2; i++) {
 			if (!this.checkpoints.containsKey(i)) {
-				this.checkpoints.put(i, LocationSerializer.getInstance().serializeExactLocation(loc).toString());
+				this.checkpoints.put(i, LocationSerializer.getInstance().serializeExactLocation(loc));
 				checkpoint = i;
 				break;
 			}
 		}
 		ArrayList<String> cList = new ArrayList<String>();
 		for (int keyValue : this.checkpoints.keySet()) {
-			String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
+			String s = keyValue + ":" + this.checkpoints.get(keyValue);
 			cList.add(s);
 		}
 		cfg = YamlConfiguration.loadConfiguration(file);
@@ -307,10 +307,10 @@ public class Arena {
 		if (checkpointIsOnList(loc)) {
 			for (int i : this.checkpoints.keySet()) {
 				if (LocationSerializer.getInstance().getLocation(this.checkpoints.get(i)).equals(loc)) {
-					this.checkpoints.remove(Integer.valueOf(i));
+					this.checkpoints.remove(i);
 					ArrayList<String> cList = new ArrayList<String>();
 					for (int keyValue : this.checkpoints.keySet()) {
-						String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
+						String s = keyValue + ":" + this.checkpoints.get(keyValue);
 						cList.add(s);
 					}
 					cfg = YamlConfiguration.loadConfiguration(file);
@@ -331,14 +331,12 @@ public class Arena {
 	}
 
 	public void setLastCheckpoint(Player p, Location loc) {
-		int i = 1;
 		for (int keyValue : this.checkpoints.keySet()) {
-			String s = this.checkpoints.get(Integer.valueOf(keyValue));
+			String s = this.checkpoints.get(keyValue);
 			Location l = LocationSerializer.getInstance().getDoubleLocation(s);
 			if ((loc.getBlockX() == l.getBlockX()) && (loc.getBlockY() == l.getBlockY()) && (loc.getBlockZ() == l.getBlockZ())) {
-				this.lastCheckpoint.put(p, Integer.valueOf(keyValue));
+				this.lastCheckpoint.put(p, keyValue);
 			}
-			i++;
 		}
 	}
 
@@ -348,7 +346,7 @@ public class Arena {
 		}
 		int i = 0;
 		for (int keyValue : this.checkpoints.keySet()) {
-			String s = this.checkpoints.get(Integer.valueOf(keyValue));
+			String s = this.checkpoints.get(keyValue);
 			Location l = LocationSerializer.getInstance().getDoubleLocation(s);
 			if ((loc.getBlockX() == l.getBlockX()) && (loc.getBlockY() == l.getBlockY()) && (loc.getBlockZ() == l.getBlockZ())) {
 				return i;
@@ -373,10 +371,10 @@ public class Arena {
 		MessageManager mm = QuanoNor.getInstance().messageManager;
 		if (this.checkpoints.containsKey(id)) {
 			if (!this.checkpoints.isEmpty()) {
-				this.checkpoints.remove(Integer.valueOf(id));
+				this.checkpoints.remove(id);
 				ArrayList<String> cList = new ArrayList<String>();
 				for (int keyValue : this.checkpoints.keySet()) {
-					String s = keyValue + ":" + this.checkpoints.get(Integer.valueOf(keyValue));
+					String s = keyValue + ":" + this.checkpoints.get(keyValue);
 					cList.add(s);
 				}
 				cfg = YamlConfiguration.loadConfiguration(file);
@@ -396,7 +394,7 @@ public class Arena {
 	public int getPlayerFails(Player p) {
 		if (this.playerFails.containsKey(p)) {
 			System.out.println(p.getName() + ": " + this.playerFails.get(p));
-			return ((Integer) this.playerFails.get(p)).intValue();
+			return this.playerFails.get(p);
 		}
 		return 0;
 	}
@@ -404,12 +402,12 @@ public class Arena {
 	public void addPlayerFail(Player p) {
 		int old;
 		if (this.playerFails.containsKey(p)) {
-			old = ((Integer) this.playerFails.get(p)).intValue();
+			old = this.playerFails.get(p);
 		} else {
 			old = 0;
 		}
 		old++;
-		this.playerFails.put(p, Integer.valueOf(old));
+		this.playerFails.put(p, old);
 	
 		for (Player player : players) {
 			for(int i=0; i<10; i++){
@@ -481,7 +479,7 @@ public class Arena {
 			}
 			ArrayList<String> cList = new ArrayList<String>();
 			for (int keyValue : this.failSelectionList.keySet()) {
-				String entry = keyValue + ":" + this.failSelectionList.get(Integer.valueOf(keyValue));
+				String entry = keyValue + ":" + this.failSelectionList.get(keyValue);
 				cList.add(entry);
 			}
 			cfg = YamlConfiguration.loadConfiguration(file);
@@ -497,14 +495,14 @@ public class Arena {
 
 	public void removeFailRegion(int index, Player p) {
 		MessageManager mm = QuanoNor.getInstance().messageManager;
-		if (!this.failSelectionList.containsKey(Integer.valueOf(index))) {
+		if (!this.failSelectionList.containsKey(index)) {
 			p.sendMessage(mm.getMessage("error-command-removefail-fail-not-exist"));
 			return;
 		}
-		this.failSelectionList.remove(Integer.valueOf(index));
+		this.failSelectionList.remove(index);
 		ArrayList<String> cList = new ArrayList<String>();
 		for (int keyValue : this.failSelectionList.keySet()) {
-			cList.add(keyValue + ":" + this.failSelectionList.get(Integer.valueOf(keyValue)));
+			cList.add(keyValue + ":" + this.failSelectionList.get(keyValue));
 		}
 		cfg = YamlConfiguration.loadConfiguration(file);
 		cfg.set(this.id + ".failregions", cList);
@@ -521,9 +519,9 @@ public class Arena {
 			String s = this.failSelectionList.get(keyValue);
 			String[] sp = s.split("_");
 			CuboidSelection sel = new CuboidSelection(Bukkit.getWorld(cfg.getString(this.id + ".world")),
-					LocationSerializer.getInstance().getLocation(sp[0].toString()),
-					LocationSerializer.getInstance().getLocation(sp[1].toString()));
-			list.put(Integer.valueOf(keyValue), sel);
+					LocationSerializer.getInstance().getLocation(sp[0]),
+					LocationSerializer.getInstance().getLocation(sp[1]));
+			list.put(keyValue, sel);
 		}
 		return list;
 	}
@@ -548,7 +546,7 @@ public class Arena {
 	public void setReward(double amount) {
 		this.reward = amount;
 		cfg = YamlConfiguration.loadConfiguration(file);
-		cfg.set(this.id + ".reward", Double.valueOf(amount));
+		cfg.set(this.id + ".reward", amount);
 		saveCfg();
 	}
 
@@ -650,7 +648,7 @@ public class Arena {
 				MySQL mysql = QuanoNor.getInstance().getMySQL();
 				mysql.addDefeat(p.getUniqueId().toString());
 				if (this.playerFails.containsKey(p)) {
-					mysql.addFails(p.getUniqueId().toString(), ((Integer) this.playerFails.get(p)).intValue());
+					mysql.addFails(p.getUniqueId().toString(), this.playerFails.get(p));
 				}
 				
 				mysql.addPlayedGames(p.getUniqueId().toString());
@@ -686,7 +684,7 @@ public class Arena {
 		if (count > 1) {
 			this.maxPlayers = count;
 			cfg = YamlConfiguration.loadConfiguration(file);
-			cfg.set(this.id + ".maxPlayers", Integer.valueOf(count));
+			cfg.set(this.id + ".maxPlayers", count);
 			saveCfg();
 		}
 	}
@@ -694,7 +692,7 @@ public class Arena {
 	public void checkPlayers() {
 		if ((this.players.size() == 1)
 				&& ((this.state == GameState.PREPARING) || (this.state == GameState.INGAME))) {
-			Player p = (Player) this.players.get(0);
+			Player p = this.players.get(0);
 			giveReward(p);
 			MessageManager mm = MessageManager.getInstance();
 			p.sendMessage(mm.getMessage("arena-winner").replace("%player%", p.getName()));
@@ -932,7 +930,7 @@ public class Arena {
 												mysql.addDefeat(players.getUniqueId().toString());
 											} 
 											if (Arena.this.playerFails.containsKey(players)) {
-												mysql.addFails(players.getUniqueId().toString(), ((Integer) Arena.this.playerFails.get(players)).intValue());
+												mysql.addFails(players.getUniqueId().toString(), Arena.this.playerFails.get(players));
 											}
 
 											TopWallManager.getInstance().update();

@@ -3,7 +3,6 @@ package de.quanonor;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;

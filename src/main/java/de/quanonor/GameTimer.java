@@ -30,8 +30,7 @@ public class GameTimer {
         if(hours < 10) {
             h = "0" + h;
         }
-        String s = h + ":" + min + ":" + sec;
-        return s;
+        return h + ":" + min + ":" + sec;
 
     }
 
@@ -39,9 +38,9 @@ public class GameTimer {
 
         if(QuanoNor.getInstance().config_timer == "00:00:00") return;
 
-        int hours = Integer.valueOf(config_time[0].toString());
-        int minutes = Integer.valueOf(config_time[1].toString());
-        int sec = Integer.valueOf(config_time[2].toString());
+        int hours = Integer.valueOf(config_time[0]);
+        int minutes = Integer.valueOf(config_time[1]);
+        int sec = Integer.valueOf(config_time[2]);
         // no time is defined (00:00:00)
         if(hours == 0 && minutes == 0 && sec == 0) {
             minutes = 59;

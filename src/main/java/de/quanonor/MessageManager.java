@@ -95,19 +95,16 @@ public class MessageManager {
     public String getMessage(String path) {
         File file = getLanguageFile();
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        String message;
         if (!cfg.contains(path)) {
             QuanoNor.getInstance().getLogger().log(Level.WARNING, "Message " + path + " is missing!");
             return " ";
         }
 
-        String m = cfg.getString(path);
-
-        message = m;
+        String message = cfg.getString(path);
 
         //adds prefix in front of messages
-        if (QuanoNor.getInstance().config_prefix && cfg.contains(path)) {
-            message = "§7[§3MJ§7] " + m;
+        if (QuanoNor.getInstance().config_prefix) {
+            message = "§7[§3MJ§7] " + message;
         }
         return message.replace("&", "§");
     }
@@ -116,16 +113,12 @@ public class MessageManager {
     public String getInventoryMessage(String path) {
         File file = getLanguageFile();
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-        String message;
         if (!cfg.contains(path)) {
             QuanoNor.getInstance().getLogger().log(Level.WARNING, "Message " + path + " is missing!");
             return " ";
         }
 
-        String m = cfg.getString(path);
-
-        message = m;
-        return message.replace("&", "§");
+        return cfg.getString(path).replace("&", "§");
     }
 
     //gets value from config and sets § color codes

@@ -60,7 +60,7 @@ public class SignManager {
 				}
 				Location loc = new Location(Bukkit.getWorld(cfg.getString(i + ".world")), cfg.getInt(arena.getID() + ".x"), cfg.getInt(i + ".y"), cfg.getInt(i + ".z"));
 			
-				org.bukkit.block.Block b = loc.getWorld().getBlockAt(loc);
+				Block b = loc.getWorld().getBlockAt(loc);
 			
 			if(b.getState() instanceof Sign) {
 				Sign sign = (Sign) b.getState();

@@ -13,7 +13,6 @@ import org.bukkit.Material;
 import org.bukkit.SkullType;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.block.Skull;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -35,7 +34,7 @@ public class TopWallManager {
 		 FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		 Location loc = p.getLocation();
 		
-		 cfg.set("game-top3-location", LocationSerializer.getInstance().serializeExactLocation(loc) + "_" + getCardinalDirection(loc).toString());
+		 cfg.set("game-top3-location", LocationSerializer.getInstance().serializeExactLocation(loc) + "_" + getCardinalDirection(loc));
 		 try {
 			cfg.save(file);
 		} catch (IOException e) {
@@ -56,7 +55,7 @@ public class TopWallManager {
 		 Location loc = p.getLocation();
 
 		 
-			 cfg.set("game-top10-location", LocationSerializer.getInstance().serializeExactLocation(loc) + "_" + getCardinalDirection(loc).toString());
+			 cfg.set("game-top10-location", LocationSerializer.getInstance().serializeExactLocation(loc) + "_" + getCardinalDirection(loc));
 			 try {
 				cfg.save(file);
 			} catch (IOException e) {
@@ -232,8 +231,7 @@ public class TopWallManager {
 				
 				Location location = new Location(loc.getWorld(), locations.get(i).getBlockX(), locations.get(i).getBlockY()-1, locations.get(i).getBlockZ());
 				if(location.getBlock().getState() instanceof Sign) {
-					BlockState bs = location.getBlock().getState();
-					Sign sign = (Sign) bs;
+					Sign sign = (Sign) location.getBlock().getState();
 					sign.setLine(0, mm.getInventoryMessage("sign-topwall-rank").replace("%rank%", String.valueOf(id)));
 					sign.setLine(1, name);
 					sign.setLine(2, "");
@@ -269,8 +267,7 @@ public class TopWallManager {
 			
 			
 			if(signLoc.getBlock().getState() instanceof Sign) {
-				BlockState bs = signLoc.getBlock().getState();
-				Sign sign = (Sign) bs;
+				Sign sign = (Sign) signLoc.getBlock().getState();
 				sign.setLine(0, signText0);
 				sign.setLine(1, signText1);
 				sign.setLine(2, signText2);

@@ -96,11 +96,8 @@ public class Util {
 		MessageManager mm = QuanoNor.getInstance().messageManager;
 		
 		
-		int i = arena.getMaxPlayers();
-		
-		
 		Inventory inv = Bukkit.createInventory(null, 9, mm.getInventoryMessage("inventory-arena-modify-title").replace("%id%", String.valueOf(arena.getID())));
-		inv.setItem(1, createHead(p.getName(), i, mm.getInventoryMessage("inventory-arena-modify-maxplayers"), mm.getInventoryLoreMessage("inventory-arena-modify-maxplayers-lore")));
+		inv.setItem(1, createHead(p.getName(), arena.getMaxPlayers(), mm.getInventoryMessage("inventory-arena-modify-maxplayers"), mm.getInventoryLoreMessage("inventory-arena-modify-maxplayers-lore")));
 
 		if(arena.getEnabled()) {
 			inv.setItem(3, create(Material.REDSTONE, (short) 0, 1, mm.getInventoryMessage("inventory-arena-modify-disable"), mm.getInventoryLoreMessage("inventory-arena-modify-disable-lore")));

@@ -17,7 +17,7 @@ public class PlayerCommandListener implements Listener {
 		String msg = e.getMessage();
 		MessageManager mm = QuanoNor.getInstance().messageManager;
 		if (ArenaManager.getInstance().playerIsInArena(p)) {
-			if (msg.split(" ")[0].equals("/mj") == false) {
+			if (!msg.split(" ")[0].equals("/mj")) {
 				e.setCancelled(true);
 				p.sendMessage(mm.getMessage("error-command-not-mj"));
 			}

@@ -39,7 +39,7 @@ public class PlayerMoveListener implements Listener {
 							player.sendMessage(mm.getMessage("arena-player-reached-checkpoint").replace("%checkpoint%", String.valueOf(arena.getCheckpoint(p.getLocation()) + 1)).replace("%player%", p.getName()));
 						}
 					}
-					if (arena.getSelection().contains(p.getLocation()) == false) {
+					if (!arena.getSelection().contains(p.getLocation())) {
 						if (arena.getLastCheckpointList().containsKey(p)) {
 							p.teleport(arena.getLastCheckpoint(p));
 						} else {
