@@ -469,11 +469,11 @@ public class Arena {
 
 			String s = LocationSerializer.getInstance().serializeLocation(sel.getMinimumPoint()) + "_"
 					+ LocationSerializer.getInstance().serializeLocation(sel.getMaximumPoint());
-			int checkpoint = 0;
+			int failRegion = 0;
 			for (int i = 1; i < this.failSelectionList.size() + 2; i++) {
 				if (!this.failSelectionList.containsKey(i)) {
 					this.failSelectionList.put(i, s);
-					checkpoint = i;
+					failRegion = i;
 					break;
 				}
 			}
@@ -486,7 +486,7 @@ public class Arena {
 			cfg.set(this.id + ".failregions", cList);
 			saveCfg();
 			p.sendMessage(
-					mm.getMessage("command-setfail-success").replace("%failregion%", String.valueOf(checkpoint)).replace("%id%",
+					mm.getMessage("command-setfail-success").replace("%failregion%", String.valueOf(failRegion)).replace("%id%",
 							String.valueOf(this.id)));
 			return;
 		}
@@ -714,14 +714,14 @@ public class Arena {
 	public ArrayList<String>	red;
 
 	public void startGame() {
-		QuanoNor plugin_ = QuanoNor.getInstance();
-		MessageManager mm = plugin_.messageManager;
+		QuanoNor plugin = QuanoNor.getInstance();
+		MessageManager mm = plugin.messageManager;
 		if (this.state != GameState.WAITING) {
 			return;
 		}
 		if (this.spawn == null) {
-			System.out.println(plugin_.messageManager.getMessage("error-spawn-not-exist"));
-			sendMessage(plugin_.messageManager.getMessage("error-spawn-not-exist"));
+			System.out.println(plugin.messageManager.getMessage("error-spawn-not-exist"));
+			sendMessage(plugin.messageManager.getMessage("error-spawn-not-exist"));
 			this.players.clear();
 			setEnabled(false);
 			return;
@@ -756,22 +756,22 @@ public class Arena {
 				MySQL mysql = QuanoNor.getInstance().getMySQL();
 				if (mysql.getRecord(player.getUniqueId().toString(), this.id) != 0) {
 					player.sendMessage(mm.getMessage("arena-current-record").replace("%time%",
-							Util.getInstance().seriliazeRecord(mysql.getRecord(player.getUniqueId().toString(), this.id))));
+							Util.getInstance().serializeRecord(mysql.getRecord(player.getUniqueId().toString(), this.id))));
 				}
 			}
 			
 			// one head per participant in the first hotbar slots
 			int i = 0;
-			for(Player players : this.players){
+			for(Player participant : this.players){
 				if(i > 9){
 					break;
 				}
-				player.getInventory().setItem(i, Util.getInstance().createHead(players.getName(), 1, "§a" + players.getName() + " §7- §30 Fails", null));
+				player.getInventory().setItem(i, Util.getInstance().createHead(participant.getName(), 1, "§a" + participant.getName() + " §7- §30 Fails", null));
 				i++;
 			}
 		}
 		ScoreboardManager.getInstance().setup(this);
-		this.scheduler_pre = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin_, new Runnable() {
+		this.scheduler_pre = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 
 			public void run() {
 				if (Arena.this.time == 0) {
@@ -864,10 +864,10 @@ public class Arena {
 		final ItemStack leaveArena = util.create(Material.SLIME_BALL,
 				(short) 0, 1, mm.getInventoryMessage(""),
 				mm.getInventoryLoreMessage(""));
-		for (Player players : this.players) {
-			players.getInventory().setItem(0, redTeam);
-			players.getInventory().setItem(1, blueTeam);
-			players.getInventory().setItem(8, leaveArena);
+		for (Player player : this.players) {
+			player.getInventory().setItem(0, redTeam);
+			player.getInventory().setItem(1, blueTeam);
+			player.getInventory().setItem(8, leaveArena);
 		}
 
 		this.scheduler_team = Bukkit.getScheduler().scheduleSyncRepeatingTask(
@@ -886,8 +886,8 @@ public class Arena {
 									public void run() {
 										Bukkit.getScheduler().cancelTask(
 												Arena.this.scheduler_team);
-										for (Player players : Arena.this.players) {
-											players.getInventory().clear();
+										for (Player player : Arena.this.players) {
+											player.getInventory().clear();
 										}
 									}
 								}, teamTime * 20L);
@@ -916,21 +916,21 @@ public class Arena {
 												|| (mysql.getRecord(player.getUniqueId().toString(), Arena.this.getID()) == 0)) {
 											mysql.addRecord(player.getUniqueId().toString(), Arena.this.getID(),
 													Arena.this.timer.getCurrentSeconds());
-											player.sendMessage(mm.getMessage("arena-new-record").replace("%time%", Util.getInstance().seriliazeRecord(Arena.this.timer.getCurrentSeconds())));
+											player.sendMessage(mm.getMessage("arena-new-record").replace("%time%", Util.getInstance().serializeRecord(Arena.this.timer.getCurrentSeconds())));
 										}
 									}
-									for (Player players : Arena.this.players) {
-										players.sendMessage(mm.getMessage("arena-winner").replace("%player%", player.getName()));
+									for (Player participant : Arena.this.players) {
+										participant.sendMessage(mm.getMessage("arena-winner").replace("%player%", player.getName()));
 										if (QuanoNor.getInstance().mysql != null) {
 											MySQL mysql = QuanoNor.getInstance().getMySQL();
-											mysql.addPlayedGames(players.getUniqueId().toString());
+											mysql.addPlayedGames(participant.getUniqueId().toString());
 											
-											if (!players.getName().equals(player.getName())) {
+											if (!participant.getName().equals(player.getName())) {
 												
-												mysql.addDefeat(players.getUniqueId().toString());
+												mysql.addDefeat(participant.getUniqueId().toString());
 											} 
-											if (Arena.this.playerFails.containsKey(players)) {
-												mysql.addFails(players.getUniqueId().toString(), Arena.this.playerFails.get(players));
+											if (Arena.this.playerFails.containsKey(participant)) {
+												mysql.addFails(participant.getUniqueId().toString(), Arena.this.playerFails.get(participant));
 											}
 
 											TopWallManager.getInstance().update();
@@ -951,8 +951,8 @@ public class Arena {
 		if(message == null){
 			message = "";
 		}
-		for (Player players : this.players) {
-			players.sendMessage(message);
+		for (Player player : this.players) {
+			player.sendMessage(message);
 		}
 	}
 	

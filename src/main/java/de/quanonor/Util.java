@@ -33,7 +33,7 @@ public class Util {
 		return cfg.getConfigurationSection("").getKeys(false).size()+1;
 	}
 	
-	public String seriliazeRecord(int secondsOfRecord) {
+	public String serializeRecord(int secondsOfRecord) {
 		int hours = secondsOfRecord / 3600; 
 		int minutes = (secondsOfRecord - hours * 3600) / 60; 
 		int seconds = secondsOfRecord - hours * 3600 - minutes * 60;
@@ -59,9 +59,9 @@ public class Util {
 		return h + ":" + m + ":" + s;
 	}
 	
-	public ItemStack create(Material m, short ID, int amount, String name, List<String> lore){
+	public ItemStack create(Material m, short damage, int amount, String name, List<String> lore){
 		
-		ItemStack item = new ItemStack(m,amount,ID);
+		ItemStack item = new ItemStack(m,amount,damage);
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(name);
 		if(lore != null) {
@@ -76,12 +76,12 @@ public class Util {
 	}
 	
 	
-	public ItemStack createHead(String p ,int amount, String name, List<String> lore){
+	public ItemStack createHead(String owner ,int amount, String name, List<String> lore){
 		
 		ItemStack skull = new ItemStack(Material.SKULL_ITEM, amount, (short) 0);
 		skull.setDurability((short) 3);
 		SkullMeta meta = (SkullMeta) skull.getItemMeta();
-		meta.setOwner(p);
+		meta.setOwner(owner);
 		meta.setDisplayName(name);
 		if(lore != null) {
 			meta.setLore(lore);

@@ -142,7 +142,7 @@ public class CommandQuanoNor implements CommandExecutor {
                                         p.sendMessage(mm.getMessage("command-stats-winprobability").replace("%probability%", winProbability + "%"));
                                         p.sendMessage(mm.getMessage("command-stats-fails").replace("%fails%", String.valueOf(mysql.getFails(uuid))));
                                         p.sendMessage(mm.getMessage("command-stats-footer"));
-                                    } catch (NullPointerException pie) {
+                                    } catch (NullPointerException npe) {
                                     }
                                 }
                             }
@@ -538,10 +538,10 @@ public class CommandQuanoNor implements CommandExecutor {
                         if (p.hasPermission("mj.admin.removecheckpoint")) {
                             try {
                                 Integer id = Integer.parseInt(args[1]);
-                                Integer id2 = Integer.parseInt(args[2]);
+                                Integer checkpoint = Integer.parseInt(args[2]);
                                 if (ArenaManager.getInstance().arenas.containsKey(id)) {
                                     final Arena arena = ArenaManager.getInstance().arenas.get(id);
-                                    arena.removeCheckpoint(id2, p);
+                                    arena.removeCheckpoint(checkpoint, p);
                                 } else {
                                     p.sendMessage(mm.getMessage("error-command-arena-not-exist"));
                                 }

@@ -43,20 +43,20 @@ public class BlockListener implements Listener {
 		}
 		if (e.getBlock().getState() instanceof Sign) {
 			Sign s = (Sign) e.getBlock().getState();
-			for (int arena : ArenaManager.getInstance().arenas.keySet()) {
-				if (s.getLine(0).contains("§7[§3MJ-" + arena + "§7]")) {
+			for (int id : ArenaManager.getInstance().arenas.keySet()) {
+				if (s.getLine(0).contains("§7[§3MJ-" + id + "§7]")) {
 					if (p.hasPermission("mj.sign.remove")) {
-						if (ArenaManager.getInstance().arenas.get(arena).getEnabled()) {
-							if (!ArenaManager.getInstance().arenas.get(arena).containsPlayer(p)) {
-								if (cfg.contains(arena + ".world")) {
-									Location loc = new Location(Bukkit.getWorld(cfg.getString(arena + ".world")),
-											cfg.getInt(arena + ".x"), cfg.getInt(arena + ".y"),
-											cfg.getInt(arena + ".z"));
+						if (ArenaManager.getInstance().arenas.get(id).getEnabled()) {
+							if (!ArenaManager.getInstance().arenas.get(id).containsPlayer(p)) {
+								if (cfg.contains(id + ".world")) {
+									Location loc = new Location(Bukkit.getWorld(cfg.getString(id + ".world")),
+											cfg.getInt(id + ".x"), cfg.getInt(id + ".y"),
+											cfg.getInt(id + ".z"));
 									Sign sign = (Sign) loc.getWorld().getBlockAt(loc).getState();
 									if (sign != null) {
 										SignManager sm = plugin.signManager;
-										sm.removeSign(arena);
-										p.sendMessage(mm.getMessage("sign-break-success").replace("%id%", String.valueOf(arena)));
+										sm.removeSign(id);
+										p.sendMessage(mm.getMessage("sign-break-success").replace("%id%", String.valueOf(id)));
 									}
 								}
 							}

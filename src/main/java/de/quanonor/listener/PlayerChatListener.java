@@ -23,9 +23,9 @@ public class PlayerChatListener implements Listener {
 				Arena arena = ArenaManager.getInstance().arenas.get(id);
 				if (!arena.containsPlayer(p)) continue;
 				MySQL mysql = plugin.getMySQL();
-				for (Player players : arena.getPlayers()) {
+				for (Player player : arena.getPlayers()) {
 					String rank = mysql != null ? "§7[§3" + mysql.getRank(p.getUniqueId().toString()) + "§7] " : "";
-					players.sendMessage(rank + "§3" + p.getDisplayName() + ": §r" + msg);
+					player.sendMessage(rank + "§3" + p.getDisplayName() + ": §r" + msg);
 				}
 			}
 		}
