@@ -106,7 +106,7 @@ public class GameTimer {
 	public void updateScoreboardTime() {
 		Objective obj = ScoreboardManager.getInstance().getObjective(arena);
 		if(obj != null) {
-			obj.setDisplayName("§c" + "QuanoNor" + " §f| §c" + time);
+			obj.setDisplayName("§cQuanoNor §f| §c" + time);
 		}
 	}
 	
