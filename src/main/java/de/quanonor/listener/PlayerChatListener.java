@@ -23,8 +23,8 @@ public class PlayerChatListener implements Listener {
 				Arena arena = ArenaManager.getInstance().arenas.get(id);
 				if (!arena.containsPlayer(p)) continue;
 				MySQL mysql = plugin.getMySQL();
+				String rank = mysql != null ? "§7[§3" + mysql.getRank(p.getUniqueId().toString()) + "§7] " : "";
 				for (Player player : arena.getPlayers()) {
-					String rank = mysql != null ? "§7[§3" + mysql.getRank(p.getUniqueId().toString()) + "§7] " : "";
 					player.sendMessage(rank + "§3" + p.getDisplayName() + ": §r" + msg);
 				}
 			}
