@@ -77,6 +77,7 @@ public class QuanoNor extends JavaPlugin{
 		if(wep == null){
 			getLogger().log(Level.WARNING, "No WorldEdit found!");
 			Bukkit.getServer().getPluginManager().disablePlugin(this);
+			return;
 		} else {
 			we = wep.getWorldEdit();
 		}
@@ -183,7 +184,8 @@ public class QuanoNor extends JavaPlugin{
 		}
 
 		/** UPDATE THE SIGNS **/
-		signManager.update();
+		if(signManager != null)
+			signManager.update();
 		
 		/** CLOSING MYSQL **/
 		try {

@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.util.Map;
 
+import org.bukkit.Server;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.yaml.snakeyaml.Yaml;
 
 public class StartTest {
 
@@ -28,6 +34,15 @@ public class StartTest {
 		String player = h.run("Alex joins", "Alex /quanonor");
 		assertEquals(5, player.split("\n").length);
 		assertTrue(player.contains("[Alex] [MJ] /mj join <ID> - ") && !player.contains("create"), player);
+	}
+
+	@Test
+	public void withoutWorldEditThePluginDisablesItself() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Server server = new Server(folder, new PrintStream(out, true, "UTF-8"));
+		QuanoNor plugin = new QuanoNor();
+		server.getPluginManager().enablePlugin(plugin, new PluginDescriptionFile((Map<?, ?>) new Yaml().load(getClass().getResourceAsStream("/plugin.yml"))), folder);
+		assertTrue(out.toString("UTF-8").contains("No WorldEdit found!") && !out.toString("UTF-8").contains("Metrics") && !plugin.isEnabled(), out.toString("UTF-8"));
 	}
 
 	@Test
