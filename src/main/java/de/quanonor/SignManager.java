@@ -54,8 +54,8 @@ public class SignManager {
 		for(int i : ArenaManager.getInstance().arenas.keySet()) {
 				Arena arena = ArenaManager.getInstance().arenas.get(i);
 			
-				// Arenas without a saved sign are skipped
-				if(!cfg.contains(i + ".world")) {
+				// Arenas without a saved sign, or whose sign's world is not loaded, are skipped
+				if(!cfg.contains(i + ".world") || Bukkit.getWorld(cfg.getString(i + ".world")) == null) {
 					continue;
 				}
 				Location loc = new Location(Bukkit.getWorld(cfg.getString(i + ".world")), cfg.getInt(arena.getID() + ".x"), cfg.getInt(i + ".y"), cfg.getInt(i + ".z"));

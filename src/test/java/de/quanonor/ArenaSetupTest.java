@@ -80,6 +80,7 @@ public class ArenaSetupTest {
 		assertTrue(out.contains("[Alex] [MJ] You joined arena 2.") && out.contains("1 64 1: SIGN_POST | [MJ-2] | Two | 1 / 2 | WAITING"), out);
 		assertEquals(1, h.file("signs.yml").getInt("2.z"));
 		assertEquals("Two", h.file("arenas.yml").getString("2.name"));
+		assertFalse(h.run("Steve writes 3 64 1 \u00a77[\u00a73MJ-2\u00a77]|copy", "Steve breaks 3 64 1").contains("removed") || !h.file("signs.yml").contains("2"));
 		out = h.run("Alex clicks 1 64 1", "wait 1", "look 1 64 1", "Carl breaks 1 64 1", "look 1 64 1", "Steve writes 2 64 1 [mj]", "Steve writes 2 64 1 [mj]|x",
 				"Steve writes 2 64 1 [mj]|7", "Carl writes 2 64 1 [mj]|2", "Steve breaks 1 64 1");
 		for (String s : new String[] { "[Alex] [MJ] You left the queue of arena 2.", "1 64 1: SIGN_POST | [MJ-2] | Two | 0 / 2 | WAITING",
@@ -93,9 +94,10 @@ public class ArenaSetupTest {
 
 	@Test
 	public void newSignReplacesTheOldOneAndDisabledArenaSignsReadOffline() throws Exception {
-		// job 3: signs.yml is read anew for each sign; a disabled arena's sign shows OFFLINE
+		// job 3: signs.yml is read anew for each sign, also when the old sign's world is gone; a disabled arena's sign shows OFFLINE
 		Harness h = new Harness(folder);
 		h.arena();
+		h.write("plugins/QuanoNor/signs.yml", "'1': {world: gone, x: 1, y: 64, z: 9}");
 		String out = h.run("Steve writes 1 64 1 [mj]|1", "Steve writes 1 64 3 [mj]|1", "look 1 64 1", "Steve /mj disable 1", "Steve writes 1 64 5 [mj]|1", "look 1 64 5", "Steve /mj enable 1", "wait 1", "look 1 64 5");
 		assertTrue(out.contains("1 64 1: AIR") && out.contains("1 64 5: SIGN_POST | [MJ-1] | Jump | - / - | OFFLINE"), out);
 		assertTrue(out.contains("1 64 5: SIGN_POST | [MJ-1] | Jump | 0 / 2 | WAITING"), out);

@@ -53,7 +53,7 @@ public class BlockListener implements Listener {
 											cfg.getInt(id + ".x"), cfg.getInt(id + ".y"),
 											cfg.getInt(id + ".z"));
 									Sign sign = (Sign) loc.getWorld().getBlockAt(loc).getState();
-									if (sign != null) {
+									if (sign != null && e.getBlock().getLocation().equals(loc)) {
 										SignManager sm = plugin.signManager;
 										sm.removeSign(id);
 										p.sendMessage(mm.getMessage("sign-break-success").replace("%id%", String.valueOf(id)));

@@ -56,7 +56,7 @@ public class SignListener implements Listener {
                     // Remove the previously saved sign for this arena, if it still exists
                     if(signsCfg.contains(id + ".world") && signsCfg.getString(id + ".world") != null) {
                         Location loc = new Location(Bukkit.getWorld(signsCfg.getString(id + ".world")), signsCfg.getInt(id + ".x"), signsCfg.getInt(id + ".y"), signsCfg.getInt(id + ".z"));
-                        if(loc.getWorld().getBlockAt(loc).getState() instanceof Sign) {
+                        if(loc.getWorld() != null && loc.getWorld().getBlockAt(loc).getState() instanceof Sign) {
                             loc.getWorld().getBlockAt(loc).setType(Material.AIR);
                         }
                     }
