@@ -59,6 +59,7 @@ public class MySQL {
 			st.executeUpdate();
 		} catch (SQLException e) {
 			System.err.println("Failed to send update '" + query + "'.");
+			e.printStackTrace();
 		} finally {
 			closeRessources(null, st);
 		}
@@ -77,6 +78,7 @@ public class MySQL {
 			st.executeUpdate();
 		} catch (SQLException e) {
 			System.err.println("Failed to send update '" + query + "'.");
+			e.printStackTrace();
 		} finally {
 			closeRessources(null, st);
 		}
@@ -303,7 +305,7 @@ public class MySQL {
 			int fails = getFails(uuid);
 			update("UPDATE MJStats SET Fails= ? WHERE UUID=?;", fails+failsOfGame, uuid);
 		} else {
-			update("INSERT INTO MJStats(UUID, Wins, Defeats, Played_Games, Fails) VALUES (?, '0', '0', '0', '1')", uuid);
+			update("INSERT INTO MJStats(UUID, Wins, Defeats, Played_Games, Fails) VALUES (?, '0', '0', '0', ?)", uuid, failsOfGame);
 		}
 	}
 

@@ -39,6 +39,7 @@ public class TopWallManager {
 			cfg.save(file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 			
 			p.sendMessage(mm.getMessage("command-settop3-success"));
@@ -60,6 +61,7 @@ public class TopWallManager {
 				cfg.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 				
 		 

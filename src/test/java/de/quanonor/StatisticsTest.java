@@ -1,9 +1,12 @@
 package de.quanonor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -82,13 +85,22 @@ public class StatisticsTest {
 		h.race();
 		h.run("Bob moves 30 64 30", "Bob /mj leave");
 		assertEquals("0 3 3 3 null;", row("Bob"));
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true, "UTF-8"));
+		sql("DROP TABLE MJStats");
+		h.run("wait 10", "Alex /mj join 1", "Bob /mj join 1", "wait 9", "Bob /mj leave");
+		System.setErr(stderr);
+		assertTrue(err.toString("UTF-8").contains("VALUES (?, '0', '1', '0', '0')'.\ncom.mysql.jdbc.exceptions.jdbc4.MySQLSyntaxErrorException: Table 'test.MJStats' doesn't exist\n\tat ")
+				&& err.toString("UTF-8").contains("\tat de.quanonor.MySQL.update(MySQL.java:"), err.toString("UTF-8"));
 	}
 
 	// Jobs 3 and 4: /mj stats (own and of others), /mj top and /mj ranking.
 	@Test
 	public void statsAndTopListTheRacers() throws Exception {
 		won();
-		String out = h.run("Alex /mj stats", "Steve /mj stats Bob", "Bob /mj top", "Bob /mj ranking");
+		String out = h.run("Alex /mj stats", "Steve /mj stats Bob", "Bob /mj top", "Bob /mj ranking", "Alex /mj stats Bob");
+		assertTrue(out.endsWith("[Alex] [MJ] You do not have permission to do that.\n"), out);
 		assertTrue(out.contains("[Alex] [MJ] []===== Stats of Alex =====[]\n[Alex] [MJ] Rank: 1\n[Alex] [MJ] Wins: 1\n[Alex] [MJ] Defeats: 0\n"
 				+ "[Alex] [MJ] Games played: 1\n[Alex] [MJ] Win probability: 100.0%\n[Alex] [MJ] Fails: 1\n[Alex] [MJ] []=========================="), out);
 		assertTrue(out.contains("[Steve] [MJ] []===== Stats of Bob =====[]\n[Steve] [MJ] Rank: 2\n[Steve] [MJ] Wins: 0\n[Steve] [MJ] Defeats: 1\n"
@@ -112,6 +124,10 @@ public class StatisticsTest {
 		}
 		assertEquals("world;0.0;64.0;0.0;90.0;0.0_WEST", h.file("walls.yml").getString("game-top3-location"));
 		assertEquals("world;10.0;64.0;30.0;0.0;0.0_SOUTH", h.file("walls.yml").getString("game-top10-location"));
+		new File(folder, "plugins/QuanoNor/walls.yml").delete();
+		new File(folder, "plugins/QuanoNor/walls.yml").mkdir();
+		out = h.run("Steve /mj set top3", "Steve /mj set top10");
+		assertFalse(out.contains("has been set"), out);
 	}
 
 	// Job 6: in-arena chat shows the rank.

@@ -144,6 +144,8 @@ public class CommandQuanoNor implements CommandExecutor {
                                         p.sendMessage(mm.getMessage("command-stats-footer"));
                                     } catch (NullPointerException npe) {
                                     }
+                                } else {
+                                    p.sendMessage(mm.getMessage("error-command-no-permission"));
                                 }
                             }
                         } else {
