@@ -192,6 +192,7 @@ public class Arena {
 			return;
 		}
 		Bukkit.getScheduler().cancelTask(scheduler_pre);
+		Bukkit.getScheduler().cancelTask(scheduler_arena);
 		if (timer != null) {
 			timer.stopTimer();
 		}
@@ -812,6 +813,7 @@ public class Arena {
 			this.state = GameState.END_OF_GAME;
 			this.timer.stopTimer();
 			Bukkit.getScheduler().cancelTask(this.scheduler_pre);
+			Bukkit.getScheduler().cancelTask(this.scheduler_arena);
 			for (Player player : this.players) {
 				player.setWalkSpeed(0.2F);
 				player.removePotionEffect(PotionEffectType.INVISIBILITY);
@@ -907,7 +909,7 @@ public class Arena {
 						if (Arena.this.state == GameState.INGAME) {
 							for (Player player : Arena.this.getPlayers()) {
 								// a player within one block of the end location has finished
-								if ((int) player.getLocation().distance(Arena.this.getEndLocation()) == 0) {
+								if (Arena.this.getEndLocation() != null && (int) player.getLocation().distance(Arena.this.getEndLocation()) == 0) {
 									Arena.this.giveReward(player);
 									if (QuanoNor.getInstance().mysql != null) {
 										MySQL mysql = QuanoNor.getInstance().getMySQL();

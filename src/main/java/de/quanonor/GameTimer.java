@@ -36,12 +36,12 @@ public class GameTimer {
 
     public void checkTime() {
 
-        if(QuanoNor.getInstance().config_timer == "00:00:00") return;
+        if(QuanoNor.getInstance().config_timer.equals("00:00:00")) return;
 
         int hours = Integer.valueOf(config_time[0]);
         int minutes = Integer.valueOf(config_time[1]);
         int sec = Integer.valueOf(config_time[2]);
-        // no time is defined (00:00:00)
+        // no time is defined in another form (such as 0:0:0)
         if(hours == 0 && minutes == 0 && sec == 0) {
             minutes = 59;
             sec = 59;

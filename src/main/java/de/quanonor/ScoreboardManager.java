@@ -29,7 +29,8 @@ public class ScoreboardManager {
         for(Player p : arena.getPlayers()){
         	board.getTeam("specs").addPlayer(p);
         	board.getTeam("specs").setCanSeeFriendlyInvisibles(true);
-    		obj.getScore("§a" + p.getName()).setScore((int) p.getLocation().distance(arena.getEndLocation()));
+    		if(arena.getEndLocation() != null)
+    			obj.getScore("§a" + p.getName()).setScore((int) p.getLocation().distance(arena.getEndLocation()));
     		p.setScoreboard(board);
         }
         
@@ -51,7 +52,8 @@ public class ScoreboardManager {
 			@Override
 			public void run() {
 				for(Player p : arena.getPlayers()){
-	    			obj.get(arena).getScore("§a" + p.getName()).setScore((int) p.getLocation().distance(arena.getEndLocation()));
+	    			if(arena.getEndLocation() != null)
+	    				obj.get(arena).getScore("§a" + p.getName()).setScore((int) p.getLocation().distance(arena.getEndLocation()));
 				}
 			}
 		}, 0, 10));

@@ -45,10 +45,10 @@ public class RaceTest {
 		// job 4
 		Harness h = new Harness(folder);
 		h.arena();
-		String out = h.run("Cara joins", "Alex /mj j 1", "Alex /mj join 1", "Steve /mj start 1", "Alex /mj l", "Alex /mj join 1", "Bob /mj join 1", "Cara /mj join 1",
+		String out = h.run("Cara joins", "Steve /mj stop 1", "Alex /mj j 1", "Alex /mj join 1", "Steve /mj start 1", "Alex /mj l", "Alex /mj join 1", "Bob /mj join 1", "Cara /mj join 1",
 				"Bob /mj leave", "wait 3", "Bob /mj j 1", "Steve /mj start 1", "wait 1", "Cara /mj join 1", "Steve /mj stop 1", "wait 4.5", "Alex moves 3 64 3",
 				"Alex status", "wait 10", "Steve /mj disable 1", "Cara /mj join 1");
-		has(out, "[Alex] [MJ] You joined arena 1. Waiting for players... (1/2)", "[Alex] [MJ] You are already in this arena.",
+		has(out, "[Steve] [MJ] This arena is not running.\n[Alex] [MJ] You joined arena 1. Waiting for players... (1/2)", "[Alex] [MJ] You are already in this arena.",
 				"[Steve] [MJ] The arena must be full to start.", "[Alex] [MJ] You left arena Jump (ID 1).", "[Alex] [MJ] Bob joined the race.",
 				"[Bob] [MJ] You joined arena 1. (2/2)", "[Alex] [MJ] The arena is full. You will be teleported in 3 seconds.", "[Cara] [MJ] This arena is already full.",
 				"[Alex] [MJ] Bob left the race. (1/2)", "[Bob] [MJ] You left arena Jump (ID 1).", "[Steve] [MJ] Arena 1 has been started.\n[Alex] [MJ] You have been teleported",
@@ -123,6 +123,20 @@ public class RaceTest {
 		has(out, "QuanoNor | 00:00:59", "Bob at world 2.0 64.0 2.0 0.0 0.0, ADVENTURE, walk speed 0.2, level 0, exp 0.0, food 20, health 20.0, effects []",
 				"Alex at world 0.0 64.0 0.0 0.0 0.0, SURVIVAL");
 		assertFalse(out.contains("won"), out);
+		h.write("plugins/QuanoNor/config.yml", "gametimer-game-end-time: '00:00:00'");
+		h.run("wait 10", "Steve /mj reload");
+		h.race();
+		has(h.run("wait 3600", "Alex status"), "QuanoNor | 01:00:00");
+	}
+
+	@Test
+	public void raceWithoutAnEnd() throws Exception {
+		// job 5: an arena with a spawn and no end still counts down and races; a leave ends it
+		Harness h = new Harness(folder);
+		h.run("Steve joins op", "Alex joins", "Bob joins", "Steve selects 0 60 0 20 70 20", "Steve /mj create Jump", "Steve moves 2 64 2", "Steve /mj setspawn 1");
+		String out = h.race() + h.run("wait 1", "Bob /mj leave", "wait 10", "Alex /mj join 1");
+		has(out, "[Alex] [MJ] The race begins!", "[Alex] [MJ] Alex has won the race!", "[Alex] [MJ] You joined arena 1.");
+		assertFalse(out.contains("Exception"), out);
 	}
 
 	@Test

@@ -381,6 +381,8 @@ public class CommandQuanoNor implements CommandExecutor {
                                     if (arena.getState() == Arena.GameState.PREPARING || arena.getState() == Arena.GameState.INGAME) {
                                         p.sendMessage(mm.getMessage("command-stop-success").replace("%id%", String.valueOf(arena.getID())));
                                         arena.stopGame();
+                                    } else {
+                                        p.sendMessage(mm.getMessage("command-stop-not-ingame"));
                                     }
                                 } else {
                                     p.sendMessage(mm.getMessage("error-command-arena-not-exist"));
